@@ -33,11 +33,11 @@ public class AsynchronizationPos {
 
 
     /**
-     * 获取请求链接地址
+     * 获取请求链接地址: the system property server.url points the app at another server
      * @return
      */
     public static String getRequestUrl(){
-        return "http://server.example";
+        return System.getProperty("server.url", "http://server.example");
     }
 
     /**

@@ -75,11 +75,12 @@ public class LMApplication extends Application {
     }
 
     /**
-     * Only unregisters when a receiver was created. The static field keeps its value afterwards.
+     * Only unregisters when a receiver is registered, and forgets it, so a second call does nothing.
      */
     public void unregistReceiver(){
         if (mMessageReceiver!=null){
             unregisterReceiver(mMessageReceiver);
+            mMessageReceiver = null;
         }
     }
 
@@ -87,8 +88,8 @@ public class LMApplication extends Application {
     //for receive customer msg from jpush server
     public static final String MESSAGE_RECEIVED_ACTION = "com.android.jcj.tongxinfarming.MESSAGE_RECEIVED_ACTION";
     /**
-     * This field is static, so the null check in initPush allows at most one registration per
-     * process.
+     * This field is static, so the null check in initPush registers a receiver only while none is
+     * registered.
      */
     public static MessageReceiver mMessageReceiver;
     public static String mStrMsg;

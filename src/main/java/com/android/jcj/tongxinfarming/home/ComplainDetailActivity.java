@@ -81,7 +81,7 @@ public class ComplainDetailActivity extends BaseActivity {
         path = intent.getStringExtra("path");
         if (!StringUtil.isEmpty(path)){
             isDeleteVisibility =true;
-            path = "http://images.example/static/" + path;
+            path = System.getProperty("images.url", "http://images.example") + "/static/" + path;
         }
         // The response handler writes into the views assigned below, so those must be set before
         // it runs.

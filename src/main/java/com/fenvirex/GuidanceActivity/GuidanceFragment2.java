@@ -1,0 +1,23 @@
+package com.fenvirex.GuidanceActivity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.jcj.tongxinfarming.R;
+
+// 引导页第3页
+public class GuidanceFragment2 extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.guidance_fragment, container, false);
+        ((ImageView) view.findViewById(R.id.guidanceImageView)).setImageResource(R.mipmap.ic_launcher);
+        ((TextView) view.findViewById(R.id.guidanceTextView)).setText("案件、投诉、审核，轻松处理");
+        return view;
+    }
+}

@@ -1,0 +1,111 @@
+package com.android.jcj.tongxinfarming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvirex.LMApplication.LMApplication;
+import com.fenvirex.TabMainActivity.TabMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import server.Db;
+import server.StubServer;
+
+/**
+ * Runs the app in Robolectric against a fresh replacement server (stubs/server) on this machine:
+ * the settings server.url and images.url point the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(Db.load()).start(0);
+        System.setProperty("server.url", server.url());
+        System.setProperty("images.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        // statics outlive a test's Application: leave no receiver behind for the next one
+        LMApplication.sInstance.unregistReceiver();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from other threads). */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the activity to start another one and returns that Intent. */
+    public static Intent waitForStart(final Activity from) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor("an activity started by " + from.getClass().getSimpleName(), () -> {
+            started[0] = shadowOf(from).getNextStartedActivity();
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    /** Creates, starts and resumes the activity an Intent names, as Android does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens what the activity starts, once it does. */
+    public static <T extends Activity> T follow(Activity from) throws Exception {
+        return open(waitForStart(from));
+    }
+
+    public static void waitForToast(final String text) throws Exception {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + id, view);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Logs in on the launcher screen and opens the tab screen it starts. */
+    public static TabMainActivity login(String account, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.email, account);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.btn_login).performClick();
+        Intent intent = waitForStart(login);
+        assertEquals(TabMainActivity.class.getName(), intent.getComponent().getClassName());
+        return open(intent);
+    }
+}

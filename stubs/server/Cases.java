@@ -1,0 +1,139 @@
+/*
+ * Replacement server: case filings (立案申请) of daily patrols, quality and special inspections and
+ * test results, the case records they make with their follow-up, complaints with their handling and
+ * photo, and test results.
+ */
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Base64;
+
+final class Cases {
+
+    private Cases() {
+    }
+
+    /**
+     * Whether a dot's check already has a case record: the record (with the shop's product types as
+     * SupSduis), or a refusal carrying today's date and those types, which starts a new filing.
+     */
+    private static StubServer.Endpoint find(final Db db, final String idName) {
+        return p -> {
+            JSONArray breeds = Inspections.breeds(db, p.get("basid"));
+            JSONObject record = db.find("records", "checkId", p.get(idName));
+            if (record == null) {
+                return new JSONObject().put("STATUS", 1).put("ea_date", db.today()).put("SupSduis", breeds);
+            }
+            JSONObject result = new JSONObject();
+            for (String key : new String[]{"id", "recordContent", "createDate", "recordMatters", "recordType"}) {
+                result.put(key, record.opt(key));
+            }
+            return StubServer.ok(result).put("SupSduis", breeds);
+        };
+    }
+
+    /** Files a case for a check (once); the check becomes 立案申请中, a test result 已立案. */
+    private static StubServer.Endpoint add(final Db db, final String idName) {
+        return p -> {
+            String checkId = p.get(idName);
+            JSONObject check = db.get("checks", checkId, "检查记录不存在");
+            if (db.find("records", "checkId", checkId) != null) {
+                throw new StubServer.Refusal("已提交立案申请");
+            }
+            JSONObject record = new JSONObject().put("recordNo", "LA" + db.today().replace("-", "") + checkId)
+                    .put("superType", p.get("super_type")).put("taskId", p.get("taskid")).put("taskNo", p.get("taskNo"))
+                    .put("recordType", p.get("record_type")).put("dotParentId", p.get("dot_parent_id"))
+                    .put("dotId", p.get("dot_id")).put("recordContent", p.get("record_content"))
+                    .put("recordMatters", p.get("record_matters")).put("recordStatus", p.get("recordStatus"))
+                    .put("eaStatus", p.get("eaStatus")).put("eaDate", p.get("ea_date")).put("recordUids", p.get("record_uids"))
+                    .put("checkId", checkId).put("tenid", p.get("tenid")).put("createDate", db.today());
+            for (String key : new String[]{"eaUid", "eaDesc", "recordLevied", "recordDetention", "recordSentence", "recordBusted", "remarks"}) {
+                record.put(key, JSONObject.NULL);
+            }
+            db.insert("records", "r", record);
+            check.put("status", 3);
+            JSONObject tensing = db.find("tensings", "id", p.get("tenid"));
+            if (tensing != null) {
+                tensing.put("tensingIscase", 2);
+            }
+            return StubServer.ok("提交成功");
+        };
+    }
+
+    /** A test result with its area and dot as objects. */
+    private static JSONObject tensing(Db db, JSONObject row) throws Exception {
+        JSONObject dot = db.get("dots", row.optString("dotId"), "网点不存在");
+        return Db.copy(row).put("area", Db.copy(db.get("areas", row.optString("areaId"), "地区不存在")))
+                .put("dot", new JSONObject().put("id", dot.optString("id")).put("dotName", dot.optString("dotName")));
+    }
+
+    static void register(StubServer server) {
+        final Db db = server.db;
+        server.on("/findSuper_record", find(db, "dailyid"));
+        server.on("/addSuper_record", add(db, "dailyid"));
+        server.on("/findSuper_record_zl", find(db, "inspectid"));
+        server.on("/addSuper_record_zl", add(db, "inspectid"));
+        server.on("/findSuper_record_zx", find(db, "specialid"));
+        server.on("/addSuper_record_zx", add(db, "specialid"));
+
+        server.on("/find_sup_record", p -> {
+            if (p.containsKey("recid")) {
+                return StubServer.ok(db.get("records", p.get("recid"), "案件不存在"));
+            }
+            JSONArray rows = new JSONArray();
+            for (JSONObject record : db.where("records", "id", null)) {
+                if (Db.listed(record.optString("recordUids"), p.get("uids"))) {
+                    rows.put(record);
+                }
+            }
+            return StubServer.ok(rows);
+        });
+        server.on("/updateReco", p -> {
+            JSONObject record = db.get("records", p.get("recid"), "案件不存在");
+            int status = record.optInt("recordStatus");
+            if (status != 2 && status != 3) {
+                throw new StubServer.Refusal("当前案件状态不能填写处理结果");
+            }
+            for (String key : new String[]{"recordLevied", "recordDetention", "recordSentence", "recordBusted", "remarks"}) {
+                record.put(key, p.get(key));
+            }
+            return StubServer.ok("提交成功");
+        });
+
+        server.on("/sup_complaint_list", p -> StubServer.ok(new JSONArray(db.where("complaints", "uids", p.get("uids")))));
+        server.on("/sup_complaint_cont", p -> StubServer.ok(db.get("complaints", p.get("compid"), "投诉不存在")));
+        server.on("/sup_complaint_sub", p -> {
+            JSONObject complaint = db.get("complaints", p.get("compid"), "投诉不存在");
+            if (complaint.optInt("compBustate") != 4) {
+                throw new StubServer.Refusal("该投诉已处理");
+            }
+            complaint.put("compBustate", Integer.parseInt(p.get("comp_bustate")))
+                    .put("compDescription", p.get("comp_description")).put("compProcess", p.get("comp_process"));
+            if (p.containsKey("photo")) {
+                complaint.put("compSuphoto", db.saveUpload(Base64.getMimeDecoder().decode(p.get("photo"))));
+            }
+            return StubServer.ok("提交成功");
+        });
+
+        server.on("/sup_tensing_list", p -> {
+            if (p.containsKey("tenid")) {
+                return StubServer.ok(tensing(db, db.get("tensings", p.get("tenid"), "送检结果不存在")));
+            }
+            JSONArray rows = new JSONArray();
+            for (JSONObject row : db.where("tensings", "userid", p.get("uids"))) {
+                rows.put(tensing(db, row));
+            }
+            return StubServer.ok(rows);
+        });
+        server.on("/noRecoidTen", p -> {
+            JSONObject row = db.get("tensings", p.get("tenid"), "送检结果不存在");
+            if (row.optInt("tensingIscase") != 1) {
+                throw new StubServer.Refusal("该送检结果已处理");
+            }
+            row.put("tensingIscase", 3);
+            return StubServer.ok("取消成功");
+        });
+    }
+}
