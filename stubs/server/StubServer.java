@@ -48,6 +48,7 @@ public class StubServer {
         Notices.register(this);
         Patrols.register(this);
         Inspections.register(this);
+        Filings.register(this);
         Cases.register(this);
         Queries.register(this);
         Reviews.register(this);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvirex.LMApplication.LMApplication;
@@ -96,6 +97,28 @@ public abstract class AppRun {
         View view = root.findViewById(id);
         assertNotNull("no view " + id, view);
         return ((TextView) view).getText().toString();
+    }
+
+    /**
+     * The rows a list screen shows: a plain ListView, or the list inside a PullToRefreshListView.
+     * Waits until it holds more than minRows rows.
+     */
+    public static ListView list(Activity activity, int id, final int minRows) throws Exception {
+        View view = activity.findViewById(id);
+        final ListView list = view instanceof ListView ? (ListView) view : (ListView) view.findViewById(android.R.id.list);
+        waitFor("more than " + minRows + " rows in the list", () -> list.getAdapter() != null && list.getAdapter().getCount() > minRows);
+        return list;
+    }
+
+    /** Taps a row of a list screen, as the user does. */
+    public static void clickRow(Activity activity, int id, int position) throws Exception {
+        ListView list = list(activity, id, position);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    /** Robolectric's TabHost starts no tab activity: opens the one the tab with this tag holds. */
+    public static <T extends Activity> T openTab(TabMainActivity tabs, String tag) throws Exception {
+        return open(shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent());
     }
 
     /** Logs in on the launcher screen and opens the tab screen it starts. */

@@ -6,13 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.fenvirex.TabMainActivity.TabMainActivity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -41,9 +38,7 @@ public class AppStart extends AppRun {
             launcher.findViewById(R.id.btn_login).performClick();
             TabMainActivity tabs = follow(launcher);
             save(tabs, "tabs");
-            // Robolectric's TabHost does not start a tab's activity: start the current tab's Intent
-            String tag = tabs.getTabHost().getCurrentTabTag();
-            final Activity home = open(shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent());
+            Activity home = openTab(tabs, tabs.getTabHost().getCurrentTabTag());
             Thread.sleep(500);
             save(home, "home");
         }
