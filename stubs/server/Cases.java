@@ -8,10 +8,23 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Base64;
+import java.util.Iterator;
 
 final class Cases {
 
     private Cases() {
+    }
+
+    /** A row for a detail screen: fields without a value are left out, so that none shows as "null". */
+    private static JSONObject sent(JSONObject row) throws Exception {
+        JSONObject copy = Db.copy(row);
+        for (Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (row.isNull(key)) {
+                copy.remove(key);
+            }
+        }
+        return copy;
     }
 
     /** A test result with its area and dot as objects. */
@@ -25,7 +38,7 @@ final class Cases {
         final Db db = server.db;
         server.on("/find_sup_record", p -> {
             if (p.containsKey("recid")) {
-                return StubServer.ok(db.get("records", p.get("recid"), "案件不存在"));
+                return StubServer.ok(sent(db.get("records", p.get("recid"), "案件不存在")));
             }
             JSONArray rows = new JSONArray();
             for (JSONObject record : db.where("records", "id", null)) {
@@ -48,7 +61,7 @@ final class Cases {
         });
 
         server.on("/sup_complaint_list", p -> StubServer.ok(new JSONArray(db.where("complaints", "uids", p.get("uids")))));
-        server.on("/sup_complaint_cont", p -> StubServer.ok(db.get("complaints", p.get("compid"), "投诉不存在")));
+        server.on("/sup_complaint_cont", p -> StubServer.ok(sent(db.get("complaints", p.get("compid"), "投诉不存在"))));
         server.on("/sup_complaint_sub", p -> {
             JSONObject complaint = db.get("complaints", p.get("compid"), "投诉不存在");
             if (complaint.optInt("compBustate") != 4) {

@@ -12,8 +12,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenvirex.AsynchronizationPos.AsynchronizationPos;
 import com.fenvirex.LMApplication.LMApplication;
 import com.fenvirex.TabMainActivity.TabMainActivity;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.Db;
 import server.StubServer;
@@ -61,6 +65,24 @@ public abstract class AppRun {
             Thread.sleep(10);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Waits until no call to the server is in flight and every reply has reached its screen: a
+     * screen often loads the same list twice (onCreate, onResume), and a late reply would undo
+     * what the user did next.
+     */
+    public static void settle() throws Exception {
+        Field client = AsynchronizationPos.class.getDeclaredField("asyncHttpClient");
+        client.setAccessible(true);
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+        final int[] quiet = {0};
+        // a reply's JSON is parsed on a thread of its own before it is posted: look three times
+        waitFor("the replies", () -> {
+            quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0;
+            Thread.sleep(40);
+            return quiet[0] == 3;
+        });
     }
 
     /** Waits for the activity to start another one and returns that Intent. */
@@ -107,6 +129,7 @@ public abstract class AppRun {
         View view = activity.findViewById(id);
         final ListView list = view instanceof ListView ? (ListView) view : (ListView) view.findViewById(android.R.id.list);
         waitFor("more than " + minRows + " rows in the list", () -> list.getAdapter() != null && list.getAdapter().getCount() > minRows);
+        settle();
         return list;
     }
 
@@ -119,6 +142,13 @@ public abstract class AppRun {
     /** Robolectric's TabHost starts no tab activity: opens the one the tab with this tag holds. */
     public static <T extends Activity> T openTab(TabMainActivity tabs, String tag) throws Exception {
         return open(shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent());
+    }
+
+    /** Logs in as zhangsan and opens what a tile of the home tab opens. */
+    public static <T extends Activity> T openTile(int tileId) throws Exception {
+        Activity home = openTab(login("zhangsan", "123456"), "0");
+        home.findViewById(tileId).performClick();
+        return follow(home);
     }
 
     /** Logs in on the launcher screen and opens the tab screen it starts. */

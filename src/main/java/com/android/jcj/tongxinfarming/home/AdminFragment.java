@@ -83,7 +83,7 @@ public class AdminFragment extends Fragment{
 
         record_content = getArguments().getString("record_content");
         recordid = getArguments().getString("id");
-        dailyid = getArguments().getString("dailyi|d");
+        dailyid = getArguments().getString("dailyid");
         taskNo = getArguments().getString("taskNo");
         tenid = getArguments().getString("tenid");
 

@@ -219,6 +219,7 @@ public class ReviewActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.mSendContain.setOnClickListener(new OnClickListen(index));
 			try {
 				JSONObject object = jsonArray.getJSONObject(index);
 				String name = object.optString("dotName");

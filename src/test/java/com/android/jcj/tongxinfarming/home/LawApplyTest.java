@@ -1,0 +1,81 @@
+package com.android.jcj.tongxinfarming.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.android.jcj.tongxinfarming.AppRun;
+import com.android.jcj.tongxinfarming.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class LawApplyTest extends AppRun {
+
+    private static Fragment shown(final LawApplyActivity apply, final Class<?> type) throws Exception {
+        waitFor(type.getSimpleName(), () -> type.isInstance(apply.getFragmentManager().findFragmentById(R.id.fg_law_apply_fragment)));
+        return apply.getFragmentManager().findFragmentById(R.id.fg_law_apply_fragment);
+    }
+
+    /** Files from the given tab of a new application and returns the record the server keeps. */
+    private JSONObject file(Intent intent, int tab, Class<?> type, String reason) throws Exception {
+        LawApplyActivity apply = open(intent);
+        shown(apply, EduFragment.class);
+        apply.findViewById(tab).performClick();
+        View form = shown(apply, type).getView();
+        assertEquals("河西乡 金穗肥料厂", text(form, R.id.tv_law_apply_addr) + " " + text(form, R.id.tv_law_apply_target));
+        assertEquals(server.db.today(), text(form, R.id.tv_law_apply_time));
+        ((TextView) form.findViewById(R.id.et_law_apply_reason)).setText(reason);
+        ShadowToast.reset();
+        form.findViewById(R.id.tv_law_apply_confirm).performClick();
+        waitForToast("提交成功");
+        assertTrue(apply.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(apply).getResultCode());
+        return server.db.find("records", "recordContent", reason);
+    }
+
+    @Test
+    public void eachTabFilesItsRecordTypeForTheCheckAndAFiledRecordShowsReadOnlyOnItsTab() throws Exception {
+        DailyActivity daily = DailyTest.openDaily();
+        clickRow(daily, R.id.listview, 2);
+        MissionDetailActivity mission = follow(daily);
+        waitFor("the header", () -> "RC20261210".equals(text(mission.getWindow().getDecorView(), R.id.tv_mission_detail_number)));
+        clickRow(mission, R.id.lv_mission_detail_listview, 1);
+        final DailyContainActivity contain = follow(mission);
+        waitFor("the saved result", () -> contain.findViewById(R.id.tv_case_detail_apply).getVisibility() == View.VISIBLE);
+        contain.findViewById(R.id.tv_case_detail_apply).performClick();
+        Intent intent = waitForStart(contain);
+
+        // 行政: the record names the dot's check (its dailyid) and the shop's product type
+        JSONObject admin = file(intent, R.id.tv_law_apply_admin, AdminFragment.class, "标签不全，责令整改");
+        assertEquals("c11 2 化肥", admin.get("checkId") + " " + admin.get("recordType") + " " + admin.get("recordMatters"));
+        assertEquals(3, server.db.get("checks", "c11", "").getInt("status"));
+        shadowOf(contain).receiveResult(intent, Activity.RESULT_OK, null);
+        assertTrue(contain.isFinishing());
+
+        // opened again, the record shows read-only on its own tab, and the tabs stay put
+        LawApplyActivity again = open(intent);
+        View form = shown(again, AdminFragment.class).getView();
+        assertEquals("标签不全，责令整改", text(form, R.id.et_law_apply_reason));
+        assertFalse(form.findViewById(R.id.et_law_apply_reason).isEnabled());
+        assertEquals("化肥", ((Spinner) form.findViewById(R.id.sp_law_apply_theme)).getSelectedItem());
+        assertEquals(View.GONE, form.findViewById(R.id.ll_submit_contain).getVisibility());
+        again.findViewById(R.id.tv_law_apply_edu).performClick();
+        assertTrue(shown(again, AdminFragment.class).isVisible());
+
+        // 教育 and 立案 file their types for the task's other check and for another task's
+        JSONObject edu = file(intent.putExtra("dailyid", "c10"), R.id.tv_law_apply_edu, EduFragment.class, "口头教育");
+        assertEquals("c10 1", edu.get("checkId") + " " + edu.get("recordType"));
+        JSONObject law = file(intent.putExtra("dailyid", "c1"), R.id.tv_law_apply_law, LawFragment.class, "移送立案");
+        assertEquals("c1 3", law.get("checkId") + " " + law.get("recordType"));
+    }
+}
