@@ -1,76 +1,31 @@
 package com.android.jcj.tongxinfarming.query;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.android.jcj.tongxinfarming.R;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 经销商信息(/dotrenewal)的行：经销商名称、许可证号、电话、日期
  */
-public class BusinessAdapter extends BaseAdapter {
-
-    private Context context;
-    private JSONArray jsonArray;
+public class BusinessAdapter extends LedgerAdapter {
 
     public BusinessAdapter(Context context, JSONArray jsonArray) {
-        this.context = context;
-        this.jsonArray = jsonArray;
+        super(context, jsonArray);
     }
 
     @Override
-    public int getCount() {
-        return jsonArray.length();
+    protected String title(JSONObject row) {
+        return row.optString("dealerName");
     }
 
     @Override
-    public Object getItem(int position) {
-        return jsonArray.optJSONObject(position);
+    protected String line1(JSONObject row) {
+        return "许可证号：" + row.optString("dealerLicense");
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_query_ledger, null, false);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_ledger_title);
-            holder.tvDate = (TextView) convertView.findViewById(R.id.tv_ledger_date);
-            holder.tvLine1 = (TextView) convertView.findViewById(R.id.tv_ledger_line1);
-            holder.tvLine2 = (TextView) convertView.findViewById(R.id.tv_ledger_line2);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        try {
-            JSONObject object = jsonArray.getJSONObject(position);
-            holder.tvTitle.setText(object.optString("dealerName"));
-            holder.tvDate.setText(object.optString("createDate"));
-            holder.tvLine1.setText("许可证号：" + object.optString("dealerLicense"));
-            holder.tvLine2.setText("电话：" + object.optString("dealerPhone"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return convertView;
-    }
-
-    private class ViewHolder {
-        TextView tvTitle;
-        TextView tvDate;
-        TextView tvLine1;
-        TextView tvLine2;
+    protected String line2(JSONObject row) {
+        return "电话：" + row.optString("dealerPhone");
     }
 }
