@@ -156,6 +156,6 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = new StubServer(Db.load()).start(port);
         System.out.println("Replacement server on " + server.url()
-                + " (run the app with -Dserver.url=" + server.url() + " -Dimages.url=" + server.url() + ")");
+                + " (point the app's settings server.url and images.url at it)");
     }
 }
