@@ -52,6 +52,7 @@ public class StubServer {
         Cases.register(this);
         Queries.register(this);
         Reviews.register(this);
+        Versions.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

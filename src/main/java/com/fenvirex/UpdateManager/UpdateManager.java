@@ -5,11 +5,20 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.android.jcj.tongxinfarming.utils.Version;
+import com.fenvirex.AsynchronizationPos.AsynchronizationPos;
+import com.fenvirex.MyAlertDialog.LMAlertDialog;
 
-// 版本更新：比较安装的版本号和Version中的版本号，有新版本时打开下载地址
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+// 版本更新：向服务器查询最新版本，高于安装的版本号时提示打开下载地址
 public class UpdateManager {
     private Context context;
     /** 已是最新版本时是否提示 */
@@ -21,30 +30,52 @@ public class UpdateManager {
     }
 
     public void checkUpdate() {
-        if (hasNewVersion()) {
-            Log.e("UpdateManager", "发现新版本" + Version.versionDesc + ": " + Version.url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Version.url));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        } else {
-            Log.e("UpdateManager", "已经是最新版本");
-            if (showLatest) {
-                Toast.makeText(context, "已经是最新版本", Toast.LENGTH_SHORT).show();
+        Map<String, String> param = new HashMap<>();
+        param.put("platform", Version.platform);
+        param.put("market", Version.market);
+        AsynchronizationPos.request(context, "版本更新", "/appversion", param, null, new AsynchronizationPos.OnListener() {
+            @Override
+            public void result(AsynchronizationPos.AsynchronousPostState state, String newOut) {
+                if (state != AsynchronizationPos.AsynchronousPostState.AsynchronousPostState_Succeed) {
+                    return;
+                }
+                try {
+                    JSONObject latest = new JSONObject(newOut);
+                    if (latest.getInt("version") > installedVersion()) {
+                        Version.url = latest.getString("url");
+                        Log.e("UpdateManager", "发现新版本" + latest.getInt("version") + ": " + Version.url);
+                        showUpdate(latest.optString("updateContent"));
+                    } else {
+                        Log.e("UpdateManager", "已经是最新版本");
+                        if (showLatest) {
+                            Toast.makeText(context, "已经是最新版本", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
-        }
+        });
     }
 
-    /** Version.version(内部版本号)大于安装的versionCode且有下载地址时为新版本 */
-    private boolean hasNewVersion() {
-        if (Version.version.equals("") || Version.url.equals("")) {
-            return false;
-        }
+    /** 提示更新内容，确定后打开下载地址 */
+    private void showUpdate(String updateContent) {
+        LMAlertDialog.getInstance(context).setTitle(updateContent)
+                .setCancelButton("取消", null)
+                .setOkButton("确定", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Version.url)));
+                    }
+                }).show();
+    }
+
+    /** 安装的内部版本号(versionCode) */
+    private int installedVersion() {
         try {
-            int installed = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), 0).versionCode;
-            return Integer.parseInt(Version.version) > installed;
-        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
-            return false;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
         }
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for MPAndroidChart 2.x (a chart renderer, not rebuilt): a bar chart. It draws one plain
- * bar per entry in its colour, at its x index, scaled to the largest value; no axes or texts.
+ * bar per entry in its colour, at its x index, scaled to the largest value, with its value above
+ * it and its name below; no axes.
  */
 package com.github.mikephil.charting.charts;
 
@@ -35,15 +36,20 @@ public class BarChart extends Chart<BarData> {
             slots = Math.max(slots, e.getXIndex() + 1);
         }
         if (max <= 0f) {
-            return;
+            max = 1f;
         }
         float slot = getWidth() / (float) slots;
+        // a line for the names below the bars, and one for the value above the tallest
+        float line = lineHeight(LABEL_SIZE);
+        float bottom = getHeight() - line;
         for (int i = 0; i < entries.size(); i++) {
             BarEntry e = entries.get(i);
             float left = e.getXIndex() * slot + slot * 0.15f;
-            float top = getHeight() * (1f - Math.max(e.getVal(), 0f) / max);
+            float top = bottom - (bottom - line) * Math.max(e.getVal(), 0f) / max;
             paint.setColor(set.getColor(i));
-            canvas.drawRect(left, top, left + slot * 0.7f, getHeight(), paint);
+            canvas.drawRect(left, top, left + slot * 0.7f, bottom, paint);
+            drawLabel(canvas, valueOf(e), left + slot * 0.35f, top - line / 2f, LABEL_SIZE);
+            drawLabel(canvas, nameOf(e), left + slot * 0.35f, bottom + line / 2f, LABEL_SIZE);
         }
     }
 }

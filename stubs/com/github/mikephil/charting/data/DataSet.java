@@ -51,6 +51,6 @@ public abstract class DataSet<T extends Entry> {
     }
 
     public void setValueTextSize(float size) {
-        // 替身不绘制数值文字
+        // 替身的名称和数值文字用固定字号
     }
 }

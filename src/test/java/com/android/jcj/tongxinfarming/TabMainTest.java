@@ -1,14 +1,23 @@
 package com.android.jcj.tongxinfarming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.Button;
 
+import com.fenvirex.MyAlertDialog.LMAlertDialog;
 import com.fenvirex.TabMainActivity.TabMainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -63,5 +72,31 @@ public class TabMainTest extends AppRun {
             System.setSecurityManager(previous);
         }
         assertTrue(tabs.isFinishing());
+    }
+
+    @Test
+    public void theUpdateCheckOffersOnlyANewerVersionWhoseOkOpensItsDownload() throws Exception {
+        TabMainActivity tabs = login("zhangsan", "123456");
+        tabs.startExecution();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LMAlertDialog);
+
+        String apk = "http://download.example/tongxinfarming-2.0.apk";
+        server.db.table("versions").put(new JSONObject().put("platform", "android").put("market", "20")
+                .put("version", 2).put("url", apk).put("updateContent", "2.0：新增统计图表"));
+        tabs.startExecution();
+        waitFor("the update offer", () -> ShadowDialog.getLatestDialog() instanceof LMAlertDialog);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("2.0：新增统计图表", text(offer.getWindow().getDecorView(), R.id.showTextView));
+        ViewGroup buttons = (ViewGroup) offer.findViewById(R.id.buttonLinearLayout);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (buttons.getChildAt(i) instanceof Button && "确定".equals(((Button) buttons.getChildAt(i)).getText().toString())) {
+                buttons.getChildAt(i).performClick();
+            }
+        }
+        assertFalse(offer.isShowing());
+        Intent download = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(apk, download.getDataString());
     }
 }

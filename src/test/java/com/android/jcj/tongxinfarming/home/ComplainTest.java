@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -36,6 +37,8 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+/** The photos are taken and shown with native graphics, as the app runs. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComplainTest extends AppRun {
 
     /**
