@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import server.Db;
@@ -45,6 +46,21 @@ public abstract class AppRun {
         server = new StubServer(Db.load()).start(0);
         System.setProperty("server.url", server.url());
         System.setProperty("images.url", server.url());
+        // the client hands one HttpContext to all its requests: run them one at a time, so that
+        // none reads another's released connection from it
+        if (pool().getMaximumPoolSize() != 1) {
+            client().setThreadPool(Executors.newFixedThreadPool(1));
+        }
+    }
+
+    private static AsyncHttpClient client() throws Exception {
+        Field client = AsynchronizationPos.class.getDeclaredField("asyncHttpClient");
+        client.setAccessible(true);
+        return (AsyncHttpClient) client.get(null);
+    }
+
+    private static ThreadPoolExecutor pool() throws Exception {
+        return (ThreadPoolExecutor) client().getThreadPool();
     }
 
     @After
@@ -73,9 +89,7 @@ public abstract class AppRun {
      * what the user did next.
      */
     public static void settle() throws Exception {
-        Field client = AsynchronizationPos.class.getDeclaredField("asyncHttpClient");
-        client.setAccessible(true);
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+        final ThreadPoolExecutor pool = pool();
         final int[] quiet = {0};
         // a reply's JSON is parsed on a thread of its own before it is posted: look three times
         waitFor("the replies", () -> {
