@@ -61,7 +61,7 @@ public class QualityActivity extends BaseActivity {
     private String taskStatus;
     private String date;
     /**
-     * Set in onCreate so other code can reach refreshData on this screen.
+     * Set in onCreate so other code can reach refreshData on this screen; cleared in onDestroy.
      */
     public static QualityActivity qualityInstance;
 
@@ -191,6 +191,15 @@ public class QualityActivity extends BaseActivity {
         isQualityForeground=false;
     }
 
+    @Override
+    protected void onDestroy() {
+        popupWindow.dismiss();
+        if (qualityInstance == this) {
+            qualityInstance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Null filters are passed through as they are; tv_all sets both to null to list everything.
      */
@@ -212,13 +221,14 @@ public class QualityActivity extends BaseActivity {
                             listView.onRefreshComplete();
                             try {
                                 // The adapter is rebuilt on each success. If parsing fails, the
-                                // previous list stays on screen.
+                                // previous list stays on screen under a parse error reminder.
                                 JSONArray array = new JSONArray(dataString);
                                 jsonArray = array;
                                 adapter = new DailyAdapter(QualityActivity.this, jsonArray);
                                 listView.setAdapter(adapter);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                viewFriend.setFriendlyReminderStateFailure("数据解析错误");
                             }
                             break;
                         case AsynchronousPostState_Failure:

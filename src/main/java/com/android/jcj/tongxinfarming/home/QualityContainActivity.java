@@ -250,10 +250,10 @@ public class QualityContainActivity extends BaseActivity {
             switch (view.getId()) {
                 case R.id.tv_case_detail_confirm:
                     // strTpye and strProject are filled only by getNetData (when status is "1") or
-                    // getProjectData. The positions come from the spinner listeners and must stay
-                    // within those arrays.
-                    String inspectType = strTpye[typePosition];//检测事项
-                    String inspectProj = strProject[projectPosition];//检测项目
+                    // getProjectData. While one is not loaded, or the chosen type has no projects,
+                    // its value stays null and the check below asks for the missing information.
+                    String inspectType = strTpye != null && typePosition < strTpye.length ? strTpye[typePosition] : null;//检测事项
+                    String inspectProj = strProject != null && projectPosition < strProject.length ? strProject[projectPosition] : null;//检测项目
                     // The position is turned into its server code. Example: position 0 sends "1".
                     String inspectMode = intMethod[methodPosition] + "";//检测方式
                     String inspectStatus = intStatus[statusPosition] + "";//检测状态
@@ -287,8 +287,8 @@ public class QualityContainActivity extends BaseActivity {
                     break;
                 case R.id.tv_case_detail_apply:
                     // curStatus "1" means the inspection result has not been submitted yet, so
-                    // applying is refused.
-                    if (curStatus.equals("1")) {
+                    // applying is refused; so is it while the status is unknown (not loaded).
+                    if (curStatus == null || curStatus.equals("1")) {
                         ToastUtil.show(QualityContainActivity.this, "请先填写巡查结果");
                         break;
                     }
@@ -508,9 +508,10 @@ public class QualityContainActivity extends BaseActivity {
                                                 , R.layout.view_spinner_item, strProject));
                                     }
                                 } catch (JSONException e) {
-                                    // A parse error is only logged. The screen then stays
-                                    // read-only with the spinners disabled.
+                                    // A parse error is shown. The screen then stays read-only
+                                    // with the spinners disabled.
                                     e.printStackTrace();
+                                    ToastUtil.show(QualityContainActivity.this, "数据解析错误");
                                 }
                                 break;
                         }
@@ -541,7 +542,12 @@ public class QualityContainActivity extends BaseActivity {
                                     }
                                     spProject.setAdapter(new ArrayAdapter<String>(QualityContainActivity.this, R.layout.view_spinner_item, strProject));
                                 } catch (JSONException e) {
+                                    // The previous type's projects are dropped, so none of them is
+                                    // sent with this type.
                                     e.printStackTrace();
+                                    strProject = new String[0];
+                                    spProject.setAdapter(new ArrayAdapter<String>(QualityContainActivity.this, R.layout.view_spinner_item, strProject));
+                                    ToastUtil.show(QualityContainActivity.this, "数据解析错误");
                                 }
                                 break;
                         }

@@ -213,8 +213,8 @@ public class QualityResultActivity extends BaseActivity {
 
     /**
      * The response must hold a RESULT object and the SupSduis and cateName arrays. If any is
-     * missing, JSONException is thrown and caught, nothing is filled, and the inputs stay
-     * disabled.
+     * missing, JSONException is thrown and caught, a parse error is shown, nothing is filled, and
+     * the inputs stay disabled.
      */
     private void getNetData(String inspectid ,String basid){
         String url = "/findsuper_inspect_back";
@@ -317,6 +317,7 @@ public class QualityResultActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(QualityResultActivity.this, "数据解析错误");
                         }
                         break;
                 }
@@ -351,7 +352,12 @@ public class QualityResultActivity extends BaseActivity {
                             ArrayAdapter projectAdapter = new ArrayAdapter(QualityResultActivity.this,R.layout.view_spinner_item, strProject);
                             spProject.setAdapter(projectAdapter);
                         } catch (JSONException e) {
+                            // The previous breed's projects are dropped, so none of them is sent
+                            // with this breed.
                             e.printStackTrace();
+                            strProject = new String[0];
+                            spProject.setAdapter(new ArrayAdapter(QualityResultActivity.this,R.layout.view_spinner_item, strProject));
+                            ToastUtil.show(QualityResultActivity.this, "数据解析错误");
                         }
                         break;
                 }
@@ -365,9 +371,11 @@ public class QualityResultActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.tv_case_detail_confirm:
-                    // The type and project arrays are only filled in editable mode.
-                    String inspectType = strTpye[typePosition];
-                    String inspectProj = strProject[projectPosition];
+                    // The type and project arrays are only filled in editable mode. Before they
+                    // load, or when they hold no entry at the position, the value stays null and
+                    // the check below asks for it.
+                    String inspectType = strTpye != null && typePosition < strTpye.length ? strTpye[typePosition] : null;
+                    String inspectProj = strProject != null && projectPosition < strProject.length ? strProject[projectPosition] : null;
                     // Codes are turned into strings, for example 1 becomes "1", so the mode and
                     // status checks below always pass.
                     String inspectMode = intMethod[methodPosition]+"";

@@ -115,8 +115,8 @@ public class QualityShopActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // backiscase comes from dailyStatus. "1" means no result has been filled in yet,
-                // so applying is blocked.
-                if (backiscase.equals("1")){
+                // so applying is blocked; so is it while the status is unknown (not loaded).
+                if (backiscase == null || backiscase.equals("1")){
                     ToastUtil.show(QualityShopActivity.this,"请先填写巡查结果");
                 }else {
                     Intent intent = new Intent(QualityShopActivity.this, LawApplyActivity.class);
@@ -201,6 +201,7 @@ public class QualityShopActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(QualityShopActivity.this, "数据解析错误");
                         }
                         break;
                 }

@@ -40,9 +40,8 @@ public class SpecialActivity extends BaseActivity {
     // 靠静态变量传递信息
     public static boolean isSpecialForeground = false;  // 是否处于当前页面
     /**
-     * Assigned in onCreate and not cleared in this class, so it still refers to the last created
-     * instance after that one finishes. isSpecialForeground is true only between onResume and
-     * onPause.
+     * Assigned in onCreate and cleared in onDestroy. isSpecialForeground is true only between
+     * onResume and onPause.
      */
     public static SpecialActivity specialInstance;           // 获得当前Activity实例
 
@@ -198,6 +197,15 @@ public class SpecialActivity extends BaseActivity {
         isSpecialForeground = false;     // 不在当前页面
     }
 
+    @Override
+    protected void onDestroy() {
+        popupWindow.dismiss();
+        if (specialInstance == this) {
+            specialInstance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 专项检查模块网络请求
      *
@@ -219,7 +227,8 @@ public class SpecialActivity extends BaseActivity {
                 switch (asynchronousPostState) {
                     case AsynchronousPostState_Succeed:
                         // The reminder is hidden and the indicator cleared before parsing. A body
-                        // that is not a JSON array therefore leaves the old list with no message.
+                        // that is not a JSON array leaves the old list under a parse error
+                        // reminder.
                         viewFriend.setFriendlyReminderStateHide();
                         listView.onRefreshComplete();
                         try {
@@ -230,6 +239,7 @@ public class SpecialActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            viewFriend.setFriendlyReminderStateFailure("数据解析错误");
                         }
 
                         break;

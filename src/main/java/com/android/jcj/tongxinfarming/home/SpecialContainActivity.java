@@ -283,7 +283,8 @@ public class SpecialContainActivity extends BaseActivity {
                             case AsynchronousPostState_Succeed:
                                 try {
                                     // RESULT and SupSduis are both required. If either is missing,
-                                    // the exception leaves the screen in its locked initial state.
+                                    // the exception leaves the screen in its locked initial state
+                                    // and a parse error is shown.
                                     JSONObject object=new JSONObject(string);
                                     JSONObject resultObj=object.getJSONObject("RESULT");
                                     JSONArray supSduis=object.getJSONArray("SupSduis");
@@ -406,6 +407,7 @@ public class SpecialContainActivity extends BaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtil.show(SpecialContainActivity.this,"数据解析错误");
                                 }
                                 break;
                         }
@@ -466,7 +468,13 @@ public class SpecialContainActivity extends BaseActivity {
                                     spProject.setAdapter(new ArrayAdapter<>(SpecialContainActivity.this,
                                             R.layout.view_spinner_item,strProject));
                                 } catch (JSONException e) {
+                                    // The previous breed's projects are dropped, so none of them
+                                    // is sent with this breed.
                                     e.printStackTrace();
+                                    strProject=new String[0];
+                                    spProject.setAdapter(new ArrayAdapter<>(SpecialContainActivity.this,
+                                            R.layout.view_spinner_item,strProject));
+                                    ToastUtil.show(SpecialContainActivity.this,"数据解析错误");
                                 }
                                 break;
                         }
@@ -486,9 +494,10 @@ public class SpecialContainActivity extends BaseActivity {
             switch (v.getId()){
                 case R.id.tv_case_detail_confirm:
                     // Type and project are read from the loaded arrays at the last selected
-                    // positions.
-                    String type=strTpye[typePosition];
-                    String project=strProject[projectPosition];
+                    // positions. Before they load, or when the chosen breed has no projects, the
+                    // value stays null and the check below asks for it.
+                    String type=strTpye!=null&&typePosition<strTpye.length?strTpye[typePosition]:null;
+                    String project=strProject!=null&&projectPosition<strProject.length?strProject[projectPosition]:null;
 
                     // Positions become codes here. Method position 0 sends "1", and status
                     // position 1 sends "3".
@@ -530,8 +539,8 @@ public class SpecialContainActivity extends BaseActivity {
                 case R.id.tv_case_detail_apply://提交案件
 
                     // A pending record must have its inspection result submitted before a case can
-                    // be filed.
-                    if(curStatus.equals("1")){
+                    // be filed. While the status is unknown (not loaded) the same is asked.
+                    if(curStatus==null||curStatus.equals("1")){
                         ToastUtil.show(SpecialContainActivity.this,"请先填写巡查结果");
                         return;
                     }

@@ -236,13 +236,15 @@ public class SpecialMissionActivity extends BaseActivity {
                         listView.onRefreshComplete();
                         try {
                             // A successful parse replaces the list and builds a new adapter. If
-                            // parsing fails, the previous list stays on screen.
+                            // parsing fails, the previous list stays on screen under a parse
+                            // error reminder.
                             JSONArray jsonArrays = new JSONArray(dataString);
                             jsonArray = jsonArrays;
                             adapter = new MyAdapter(SpecialMissionActivity.this, jsonArray);
                             listView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            viewFriend.setFriendlyReminderStateFailure("数据解析错误");
                         }
                         break;
                     }
@@ -363,7 +365,7 @@ public class SpecialMissionActivity extends BaseActivity {
                 viewHolder.tvName.setText(name);
 
                 // Status codes 1 through 9 map to fixed labels. Any other value falls to default
-                // and sets no label text.
+                // and clears the label, so a recycled row keeps no earlier status.
                 switch (status) {
                     case 1:
                         viewHolder.tvStatus.setText("未检查");
@@ -392,7 +394,9 @@ public class SpecialMissionActivity extends BaseActivity {
                     case 9:
                         viewHolder.tvStatus.setText("检测完成");
                         break;
-                    default:break;
+                    default:
+                        viewHolder.tvStatus.setText("");
+                        break;
                 }
 
             } catch (JSONException e) {

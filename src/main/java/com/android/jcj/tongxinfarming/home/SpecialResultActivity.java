@@ -186,10 +186,11 @@ public class SpecialResultActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_case_detail_confirm:
-                    // Requires strTpye and strProject to be filled and every position to be within
-                    // its array.
-                    String specialType = strTpye[typePosition];
-                    String specialProj = strProject[projectPosition];
+                    // Before strTpye and strProject load, or when a position is outside its array
+                    // (a breed with no projects), the value stays null and the check below asks
+                    // for it.
+                    String specialType = strTpye != null && typePosition < strTpye.length ? strTpye[typePosition] : null;
+                    String specialProj = strProject != null && projectPosition < strProject.length ? strProject[projectPosition] : null;
                     // The code goes out as text. For example, methodPosition 0 gives "1".
                     String specialMode = intMethod[methodPosition] + "";
                     String specialStatus = intStatus[statusPosition] + "";
@@ -269,7 +270,8 @@ public class SpecialResultActivity extends BaseActivity {
                             JSONObject object = new JSONObject(dataString);
                             // getJSONObject and getJSONArray throw when a key is missing. RESULT,
                             // SupSduis and cateName must all be present, even for the read-only
-                            // view. Otherwise the catch drops the whole response.
+                            // view. Otherwise the catch drops the whole response and shows a parse
+                            // error.
                             JSONObject result = object.getJSONObject("RESULT");
                             //检测类型
                             JSONArray supSduis = object.getJSONArray("SupSduis");
@@ -335,6 +337,7 @@ public class SpecialResultActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(SpecialResultActivity.this, "数据解析错误");
                         }
                         break;
 
@@ -367,7 +370,12 @@ public class SpecialResultActivity extends BaseActivity {
                             }
                             spProject.setAdapter(new ArrayAdapter(SpecialResultActivity.this, R.layout.view_spinner_item, strProject));
                         } catch (JSONException e) {
+                            // The previous breed's projects are dropped, so none of them is sent
+                            // with this breed.
                             e.printStackTrace();
+                            strProject = new String[0];
+                            spProject.setAdapter(new ArrayAdapter(SpecialResultActivity.this, R.layout.view_spinner_item, strProject));
+                            ToastUtil.show(SpecialResultActivity.this, "数据解析错误");
                         }
                         break;
 

@@ -2,6 +2,7 @@ package com.android.jcj.tongxinfarming.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,9 +15,12 @@ import android.widget.Spinner;
 import com.android.jcj.tongxinfarming.AppRun;
 import com.android.jcj.tongxinfarming.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
 
 public class QualityTest extends AppRun {
 
@@ -80,6 +84,40 @@ public class QualityTest extends AppRun {
         assertEquals(LawApplyActivity.class.getName(), filing.getComponent().getClassName());
         assertEquals("/addSuper_record_zl", filing.getStringExtra("sub_url"));
         assertEquals("c5", filing.getStringExtra("inspectid"));
+    }
+
+    @Test
+    public void aFormWithoutItsRecordOrTestItemsAsksForThemInsteadOfClosing() throws Exception {
+        server.db.find("breeds", "breedName", "种子").put("items", new JSONArray());
+        QualityContainActivity form = openDot(0, 3);
+        select(form, R.id.sp_type, 1);
+        assertEquals(0, ((Spinner) form.findViewById(R.id.sp_project)).getAdapter().getCount());
+        type(form, R.id.et_case_detail_reason, "抽查种子");
+        type(form, R.id.et_case_detail_manage, "无");
+        form.findViewById(R.id.tv_case_detail_confirm).performClick();
+        waitForToast("请将信息填写完整");
+
+        // a record whose reply lacks the first type's test items
+        server.on("/findsuper_inspect_back", p -> StubServer.ok(new JSONObject().put("dailyStatus", "1"))
+                .put("SupSduis", new JSONArray().put(new JSONObject().put("breedName", "农药"))));
+        QualityContainActivity bare = open(form.getIntent());
+        settle();
+        assertEquals(View.VISIBLE, bare.findViewById(R.id.tv_case_detail_confirm).getVisibility());
+        type(bare, R.id.et_case_detail_reason, "抽查农药");
+        type(bare, R.id.et_case_detail_manage, "无");
+        bare.findViewById(R.id.tv_case_detail_confirm).performClick();
+        waitForToast("请将信息填写完整");
+
+        // a record that fails to load
+        server.on("/findsuper_inspect_back", p -> {
+            throw new StubServer.Refusal("检查记录不存在");
+        });
+        QualityContainActivity failed = open(form.getIntent());
+        settle();
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.tv_case_detail_apply).getVisibility());
+        failed.findViewById(R.id.tv_case_detail_apply).performClick();
+        waitForToast("请先填写巡查结果");
+        assertNull(shadowOf(failed).getNextStartedActivity());
     }
 
     @Test
@@ -156,5 +194,28 @@ public class QualityTest extends AppRun {
                 + textOf(shop, R.id.tv_quality_shop_project) + " " + textOf(shop, R.id.tv_quality_shop_status));
         shop.findViewById(R.id.tv_quality_apply).performClick();
         assertEquals("/findSuper_record_zl", waitForStart(shop).getStringExtra("check_url"));
+    }
+
+    @Test
+    public void theResultScreenAsksForAMissingTestItemAndTheShopScreenForItsResult() throws Exception {
+        server.db.find("breeds", "breedName", "农药").put("items", new JSONArray());
+        QualityShopActivity shop = open(shop(QualityShopActivity.class, "inspectid", "c5", "s1"));
+        shop.findViewById(R.id.tv_quality_result).performClick();
+        QualityResultActivity form = follow(shop);
+        waitForSpinner(form, R.id.sp_type, 3);
+        type(form, R.id.sp_person, "县检测站 王工");
+        type(form, R.id.et_case_detail_reason, "抽取农药样品");
+        type(form, R.id.et_case_detail_manage, "待检测结果");
+        form.findViewById(R.id.tv_case_detail_confirm).performClick();
+        waitForToast("请将信息填写完整");
+
+        server.on("/findsuper_inspect_back", p -> {
+            throw new StubServer.Refusal("检查记录不存在");
+        });
+        QualityShopActivity failed = open(shop(QualityShopActivity.class, "inspectid", "c5", "s1"));
+        settle();
+        failed.findViewById(R.id.tv_quality_apply).performClick();
+        waitForToast("请先填写巡查结果");
+        assertNull(shadowOf(failed).getNextStartedActivity());
     }
 }

@@ -6,6 +6,7 @@ import static com.android.jcj.tongxinfarming.home.QualityTest.textOf;
 import static com.android.jcj.tongxinfarming.home.QualityTest.waitForSpinner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,9 +19,12 @@ import com.android.jcj.tongxinfarming.AppRun;
 import com.android.jcj.tongxinfarming.R;
 import com.android.jcj.tongxinfarming.service.TrackService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
 
 public class SpecialTest extends AppRun {
 
@@ -95,5 +99,41 @@ public class SpecialTest extends AppRun {
         final SpecialResultActivity stored = follow(shop);
         waitFor("a read-only form", () -> stored.findViewById(R.id.ll_submit_contain).getVisibility() == View.INVISIBLE);
         assertEquals("快速检测", ((Spinner) stored.findViewById(R.id.sp_method)).getSelectedItem());
+    }
+
+    @Test
+    public void theFormsAskForWhatTheyLackInsteadOfClosing() throws Exception {
+        server.db.find("breeds", "breedName", "兽药添加剂").put("items", new JSONArray());
+        SpecialMissionActivity task = openTask();
+        clickRow(task, R.id.lv_mission_detail_listview, 0);
+        SpecialContainActivity form = follow(task);
+        waitForSpinner(form, R.id.sp_type, 2);
+        select(form, R.id.sp_type, 1);
+        assertEquals(0, ((Spinner) form.findViewById(R.id.sp_project)).getAdapter().getCount());
+        type(form, R.id.et_case_detail_reason, "检查兽药添加剂含量");
+        type(form, R.id.et_case_detail_manage, "无");
+        form.findViewById(R.id.tv_case_detail_confirm).performClick();
+        waitForToast("请将信息填写完整");
+
+        // the record fails to load: the form's apply button, and the result screen's confirm
+        server.on("/findsup_special_back", p -> {
+            throw new StubServer.Refusal("检查记录不存在");
+        });
+        SpecialContainActivity failed = open(form.getIntent());
+        settle();
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.tv_case_detail_apply).getVisibility());
+        failed.findViewById(R.id.tv_case_detail_apply).performClick();
+        waitForToast("请先填写巡查结果");
+        assertNull(shadowOf(failed).getNextStartedActivity());
+
+        SpecialShopActivity shop = open(shop(SpecialShopActivity.class, "specialid", "c7", "s2").putExtra("missionID", "t4"));
+        shop.findViewById(R.id.tv_quality_result).performClick();
+        SpecialResultActivity result = follow(shop);
+        settle();
+        type(result, R.id.sp_person, "张三");
+        type(result, R.id.et_case_detail_reason, "快速检测兽药含量");
+        type(result, R.id.et_case_detail_manage, "无");
+        result.findViewById(R.id.tv_case_detail_confirm).performClick();
+        waitForToast("请将信息填写完整");
     }
 }
