@@ -37,9 +37,11 @@ public class LMImage {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         // These are layout-param values, not measured pixels, so they may be MATCH_PARENT (-1) or
-        // WRAP_CONTENT (-2). Both MATCH_PARENT picks the square placeholder.
-        int w = lp.width;
-        int h = lp.height;
+        // WRAP_CONTENT (-2). MATCH_PARENT counts as larger than any fixed size, so a view filling
+        // its parent's width over a fixed height gets the h image; both MATCH_PARENT picks the
+        // square placeholder.
+        int w = lp.width == ViewGroup.LayoutParams.MATCH_PARENT ? Integer.MAX_VALUE : lp.width;
+        int h = lp.height == ViewGroup.LayoutParams.MATCH_PARENT ? Integer.MAX_VALUE : lp.height;
         // Placeholder by shape: square if equal, the v image if taller, the h image if wider.
         if (w == h) {
             this.loadImage(imageView, url, R.mipmap.default_image_s);

@@ -222,7 +222,7 @@ public class TabMainActivity extends TabActivity {
 
 	/**
 	 * The back key's down event is always consumed here. Its up event and every other key go to
-	 * super.onKeyDown.
+	 * super.dispatchKeyEvent, and so to the focused view.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
@@ -236,19 +236,17 @@ public class TabMainActivity extends TabActivity {
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
 				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
-
-				// Push is stopped and the receiver unregistered on the first press, even if no
-				// second press follows.
+			} else {
+				// Push is stopped and the receiver unregistered only when the app really exits.
 				LMApplication.sInstance.stopPush();
 				LMApplication.sInstance.unregistReceiver();
-			} else {
 				this.finish();
 
 				// Ends the whole process after finishing this activity.
 				System.exit(0);
 			}
 		} else {
-			returnValue = super.onKeyDown(event.getKeyCode(), event);
+			returnValue = super.dispatchKeyEvent(event);
 		}
 		return returnValue;
 

@@ -101,9 +101,8 @@ public class LoginActivity extends BaseActivity{
                         //解析
                         UserInfo user = UserInfo.getInstance();
                         try {
-                            // A reply without a "user" object throws here, which leaves UserInfo
-                            // unchanged and push stopped, yet the flow still goes on to the main
-                            // tab screen.
+                            // A reply without a "user" object throws here: the failure is shown
+                            // and the user stays on this screen, not logged in.
                             JSONObject obj = new JSONObject(dataString).getJSONObject("user");
                             user.setName(obj.optString("name"));
                             user.setId(obj.optString("id"));
@@ -116,11 +115,12 @@ public class LoginActivity extends BaseActivity{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(LoginActivity.this, "数据解析错误");
+                            break;
                         }
 
-                        // This is set outside the try, so any success reply marks the user logged
-                        // in, parsed or not. It also ends the polling loop in
-                        // MainActivity.startExecution.
+                        // Only a parsed reply marks the user logged in. It also ends the polling
+                        // loop in MainActivity.startExecution.
                         LMApplication.IS_LOGIN = true;
                         //跳转到主页
                         Intent intent = new Intent(LoginActivity.this, TabMainActivity.class);

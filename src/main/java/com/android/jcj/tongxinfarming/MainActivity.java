@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only the back key's ACTION_DOWN is handled here; its ACTION_UP and all other keys go to
-        // onKeyDown.
+        // super.dispatchKeyEvent, and so to the focused view.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Two presses within 2000 ms exit. First press at t=10000 stores exitTime; a press at
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity {
 
         }
 
-        return super.onKeyDown(event.getKeyCode(), event);
+        return super.dispatchKeyEvent(event);
     }
     /*开始执行*/
     public void startExecution() {

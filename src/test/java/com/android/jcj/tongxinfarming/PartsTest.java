@@ -1,6 +1,7 @@
 package com.android.jcj.tongxinfarming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.android.jcj.tongxinfarming.service.TrackService;
 import com.fenvirex.AdvertisementView.AdvertisementView;
 import com.fenvirex.AdvertisementView.AdvertisementWebActivity;
 import com.fenvirex.GuidanceActivity.GuidanceActivity;
+import com.fenvirex.ImageWorker.LMImage;
 import com.fenvirex.LaunchActivity.AlarmBroadcastReceiver;
 
 import org.json.JSONArray;
@@ -77,6 +79,24 @@ public class PartsTest extends AppRun {
         assertEquals(AdvertisementWebActivity.class.getName(), web.getComponent().getClassName());
         AdvertisementWebActivity page = open(web);
         assertEquals("http://example.com/b", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aBannerImageFillingItsParentsWidthWaitsBehindTheWidePlaceholder() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView banner = new ImageView(host);
+        host.setContentView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+        LMImage.getInstance(host).loadImage(banner, server.url() + "/static/banner.png");
+        assertEquals(R.mipmap.default_image_h, shadowOf(banner.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theTrackServiceRestartedWithoutAnIntentStartsNoTrace() throws Exception {
+        TrackService.state = false;
+        // Robolectric's controller always hands an intent: call it as Android does after a kill
+        Robolectric.buildService(TrackService.class).create().get().onStartCommand(null, 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(TrackService.state);
     }
 
     @Test

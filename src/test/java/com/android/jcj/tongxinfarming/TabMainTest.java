@@ -2,6 +2,8 @@ package com.android.jcj.tongxinfarming;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.fenvirex.LMApplication.LMApplication;
 import com.fenvirex.MyAlertDialog.LMAlertDialog;
 import com.fenvirex.TabMainActivity.TabMainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -48,9 +53,11 @@ public class TabMainTest extends AppRun {
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         Thread.sleep(2100);
         ShadowToast.reset();
-        // the receiver was unregistered on the first press; a late press must not do it again
+        // the app stays open after a prompt: push and its receiver stay until it exits
         tabs.dispatchKeyEvent(back);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertNotNull(LMApplication.mMessageReceiver);
+        assertFalse(pushStopped());
 
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -72,6 +79,27 @@ public class TabMainTest extends AppRun {
             System.setSecurityManager(previous);
         }
         assertTrue(tabs.isFinishing());
+        assertNull(LMApplication.mMessageReceiver);
+        assertTrue(pushStopped());
+    }
+
+    /** Whether the last of the stand-in's stopPush and resumePush (the login resumes it) stopped it. */
+    private static boolean pushStopped() {
+        boolean stopped = false;
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("JPushInterface")) {
+            stopped = log.msg.equals("stopPush") || stopped && !log.msg.equals("resumePush");
+        }
+        return stopped;
+    }
+
+    @Test
+    public void keysReachTheFocusedViewSoEnterOnABarItemSwitchesTab() throws Exception {
+        TabMainActivity tabs = login("zhangsan", "123456");
+        View notices = tabs.findViewById(R.id.bLinearLayout);
+        assertTrue(notices.requestFocus());
+        tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("1", tabs.getTabHost().getCurrentTabTag());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.android.jcj.tongxinfarming.BaseActivity;
 import com.android.jcj.tongxinfarming.R;
 import com.android.jcj.tongxinfarming.beans.UserInfo;
+import com.android.jcj.tongxinfarming.utils.ToastUtil;
 import com.fenvirex.AsynchronizationPos.AsynchronizationPos;
 import com.fenvirex.FriendlyReminderView.FriendlyReminderView;
 import com.fenvirex.LMTitleView.LMTitleView;
@@ -34,7 +35,7 @@ public class NoticeActivity extends BaseActivity {
     private JSONArray jsonArray = new JSONArray();
     private NoticeAdapter adapter;
     /**
-     * Set in onCreate. resetDatas only reloads once it is non-null.
+     * Set in onCreate and cleared in onDestroy. resetDatas only reloads while it is non-null.
      */
     public static NoticeActivity noticeInstance;
 
@@ -121,6 +122,14 @@ public class NoticeActivity extends BaseActivity {
         getNetData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (noticeInstance == this) {
+            noticeInstance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取数据
      */
@@ -140,7 +149,7 @@ public class NoticeActivity extends BaseActivity {
                         NoticeActivity.this.viewFriend.setFriendlyReminderStateHide();
                         try {
                             // The body must be a JSON array. On a parse error the previous list
-                            // and adapter stay, and the reminder stays hidden.
+                            // and adapter stay, and the reminder shows the failure.
                             JSONArray json = new JSONArray(s);
                             NoticeActivity.this.jsonArray = json;
                             // A new adapter is built for each successful load rather than updating
@@ -149,6 +158,7 @@ public class NoticeActivity extends BaseActivity {
                             NoticeActivity.this.listView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NoticeActivity.this.viewFriend.setFriendlyReminderStateFailure("数据解析错误");
                         }
                         break;
                     case AsynchronousPostState_Failure:
@@ -162,8 +172,8 @@ public class NoticeActivity extends BaseActivity {
     }
 
     /**
-     * Fetches one notice by noticechid. Only a successful response opens the detail screen; other
-     * states do nothing here.
+     * Fetches one notice by noticechid. Only a successful response opens the detail screen; an
+     * unparsable one is toasted, other states do nothing here.
      */
     private void checkNetData(String noticechid) {
         Map<String, String> map = new HashMap<>();
@@ -189,6 +199,7 @@ public class NoticeActivity extends BaseActivity {
                                     NoticeActivity.this.startActivity(intent);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtil.show(NoticeActivity.this, "数据解析错误");
                                 }
                                 break;
                         }

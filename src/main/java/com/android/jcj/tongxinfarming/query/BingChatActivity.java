@@ -76,7 +76,8 @@ public class BingChatActivity extends Activity {
                             ArrayList<Entry> yValues = new ArrayList<Entry>();
                             // The response must be an array whose first element is an array whose
                             // first object holds all seven name/value pairs. A missing index
-                            // throws JSONException, which leaves the chart as it was.
+                            // throws JSONException, which leaves the chart as it was and shows
+                            // the failure.
                             JSONArray jsonArray1 = jsonArray.getJSONArray(0);
                             JSONObject jsonObject = jsonArray1.getJSONObject(0);
                             String nyname = jsonObject.optString("nyname");
@@ -125,6 +126,7 @@ public class BingChatActivity extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            viewFriend.setFriendlyReminderStateFailure("数据解析错误");
                         }
                         break;
                     // Failure and timeout share one path, and s is passed to the reminder as its

@@ -124,6 +124,7 @@ public class PurchaseActivity extends BaseActivity {
                              listView.setAdapter(adapter);
                          } catch (JSONException e) {
                              e.printStackTrace();
+                             viewFriend.setFriendlyReminderStateFailure("数据解析错误");
                          }
                         break;
                     case AsynchronousPostState_Failure:case AsynchronousPostState_Overtime:

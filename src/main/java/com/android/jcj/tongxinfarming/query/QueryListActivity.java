@@ -170,6 +170,7 @@ public class QueryListActivity extends BaseActivity {
                             listView.setAdapter(new Adapter(QueryListActivity.this,jsonArray));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            viewFriend.setFriendlyReminderStateFailure("数据解析错误");
                         }
                         break;
                     case AsynchronousPostState_Failure:

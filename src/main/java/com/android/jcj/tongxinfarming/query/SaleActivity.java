@@ -123,6 +123,7 @@ public class SaleActivity extends BaseActivity {
                             listView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            viewFriend.setFriendlyReminderStateFailure("数据解析错误");
                         }
                         break;
                     case AsynchronousPostState_Failure:

@@ -125,6 +125,7 @@ public class SearchActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            viewFriend.setFriendlyReminderStateFailure("数据解析错误");
                         }
                         break;
                     case AsynchronousPostState_Failure:

@@ -77,6 +77,10 @@ public class ZhuChatActivity extends Activity {
                     case AsynchronousPostState_Succeed:
                         viewFriend.setFriendlyReminderStateHide();
                         try {
+                            // A reload after a failed one starts from empty lists, so the bars
+                            // read before that failure are not kept.
+                            entries.clear();
+                            labels.clear();
                             JSONArray array = new JSONArray(jsonString);
                             JSONArray json = array.getJSONArray(0);
                             // Bar i and label i share an index, so entries and labels stay
@@ -94,6 +98,7 @@ public class ZhuChatActivity extends Activity {
                             show();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            viewFriend.setFriendlyReminderStateFailure("数据解析错误");
                         }
                         break;
                     case AsynchronousPostState_Failure:

@@ -161,6 +161,7 @@ public class ReviewActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							viewFriend.setFriendlyReminderStateFailure("数据解析错误");
 						}
 						break;
 				}

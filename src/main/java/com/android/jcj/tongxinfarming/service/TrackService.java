@@ -53,10 +53,10 @@ public class TrackService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // While a trace is marked running, a new start request changes nothing; the earlier extras
-        // stay in effect.
+        // stay in effect. A sticky restart brings a null intent, with no extras to start from.
         if (state) {
             ToastUtil.show(this, "执法轨迹已经在运行，请先关闭!");
-        } else {
+        } else if (intent != null) {
             task_id = intent.getStringExtra("task_id");
             // The current serviceId is used as the default, so an intent without this extra keeps
             // the value set in onCreate.
@@ -106,7 +106,7 @@ public class TrackService extends Service {
             // 轨迹服务推送接口（用于接收服务端推送消息，如轨迹上传成功、失败等状态消息）
             @Override
             public void onTracePushCallback(byte arg0, String arg1) {
-                ToastUtil.show(TrackService.this, "执法轨迹启动失败!");
+                Log.d(ACTIVITY_TAG, "消息类型：" + arg0 + "消息：" + arg1);
             }
         };
         // 开启实时服务

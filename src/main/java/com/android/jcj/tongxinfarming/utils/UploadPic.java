@@ -148,7 +148,7 @@ public class UploadPic {
             }
 
         } catch (ActivityNotFoundException e) {
-            HandlerToastUI.getHandlerToastUI(mActivity, "R.string.photoPickerNotFoundText");
+            HandlerToastUI.getHandlerToastUI(mActivity, "没有找到可用的相机或图库");
         }
     }
 
@@ -162,7 +162,7 @@ public class UploadPic {
             // The picked image arrives as a content Uri; getPath turns it into a file path.
             mActivity.startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
         } catch (ActivityNotFoundException e) {
-            HandlerToastUI.getHandlerToastUI(mActivity, "R.string.photoPickerNotFoundText");
+            HandlerToastUI.getHandlerToastUI(mActivity, "没有找到可用的相机或图库");
         }
     }
 

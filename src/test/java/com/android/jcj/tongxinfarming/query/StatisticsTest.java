@@ -10,7 +10,11 @@ import com.fenvirex.TabMainActivity.TabMainActivity;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+
+import server.StubServer;
 
 public class StatisticsTest extends AppRun {
 
@@ -58,5 +62,20 @@ public class StatisticsTest extends AppRun {
         waitFor("bar data", () -> bars.barChart.getData() != null);
         assertEquals(View.GONE, reminder.getVisibility());
         assertEquals("农资店=2;兽药店=1;经销商=1;生产厂家=1;", figures(bars.barChart.getData()));
+    }
+
+    @Test
+    public void barsReadBeforeAMissingTotalAreNotKeptWhenATapLoadsAgain() throws Exception {
+        final int[] calls = {0};
+        server.on("/stais_dot", p -> StubServer.ok(new JSONArray().put(new JSONArray()
+                .put(new JSONObject().put("label", "农资店").put("total", 2))
+                .put(calls[0]++ == 0 ? new JSONObject().put("label", "兽药店") : new JSONObject().put("label", "兽药店").put("total", 1)))));
+        StatisticsActivity statistics = openStatistics();
+        statistics.findViewById(R.id.zhu).performClick();
+        final ZhuChatActivity bars = follow(statistics);
+        waitForToast("数据解析错误");
+        bars.findViewById(R.id.view_friend).performClick();
+        waitFor("bar data", () -> bars.barChart.getData() != null);
+        assertEquals("农资店=2;兽药店=1;", figures(bars.barChart.getData()));
     }
 }
