@@ -1,19 +1,23 @@
 package com.android.jcj.tongxinfarming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvirex.AsynchronizationPos.AsynchronizationPos;
 import com.fenvirex.LMApplication.LMApplication;
+import com.fenvirex.PullView.PullToRefreshListView;
 import com.fenvirex.TabMainActivity.TabMainActivity;
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -151,6 +155,22 @@ public abstract class AppRun {
     public static void clickRow(Activity activity, int id, int position) throws Exception {
         ListView list = list(activity, id, position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    /**
+     * With the server gone, pulls the list down past its header and lets it go, as the user does
+     * to reload it: the pull ends with the failure.
+     */
+    public void refreshFails(Activity activity, int id) throws Exception {
+        PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(id);
+        server.stop();
+        float down = 200 * activity.getResources().getDisplayMetrics().density;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 10 + down, 0));
+        }
+        assertTrue(view.isRefreshing());
+        waitForToast("网络连接超时");
+        assertFalse(view.isRefreshing());
     }
 
     /** Robolectric's TabHost starts no tab activity: opens the one the tab with this tag holds. */

@@ -145,20 +145,22 @@ public class AdminFragment extends Fragment{
         param.put("dailyid", dailyid);
         param.put("tenid", tenid);
         param.put("taskNo", taskNo);
-        AsynchronizationPos.request(getActivity(), "立案申请填写", url, param, "请稍后...", new AsynchronizationPos.OnListener() {
+        // the host, held for the reply: this fragment may be detached from it by then
+        final Activity activity = getActivity();
+        AsynchronizationPos.request(activity, "立案申请填写", url, param, "请稍后...", new AsynchronizationPos.OnListener() {
             @Override
             public void result(AsynchronizationPos.AsynchronousPostState asynchronousPostState, String dataString) {
                 switch (asynchronousPostState) {
                     // On success the host activity gets RESULT_OK and closes. Failure and timeout
                     // show the returned text and keep the form open.
                     case AsynchronousPostState_Succeed:
-                        ToastUtil.show(getActivity(), "提交成功");
-                        getActivity().setResult(Activity.RESULT_OK);
-                        getActivity().finish();
+                        ToastUtil.show(activity, "提交成功");
+                        activity.setResult(Activity.RESULT_OK);
+                        activity.finish();
                         break;
                     case AsynchronousPostState_Failure:
                     case AsynchronousPostState_Overtime:
-                        ToastUtil.show(getActivity(), dataString);
+                        ToastUtil.show(activity, dataString);
                         break;
                 }
             }

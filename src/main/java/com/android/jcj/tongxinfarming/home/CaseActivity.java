@@ -97,9 +97,9 @@ public class CaseActivity extends BaseActivity {
                     // The cast requires the adapter's items to be JSONObject.
                     final JSONObject obj = (JSONObject) parent.getAdapter().getItem(position);
 
-                    // A missing recordStatus reads as 0. Every value but 1 counts as approved and
-                    // opens the detail screen.
-                    int state = obj.optInt("recordStatus");
+                    // The approval field that the list shows: a missing eaStatus reads as 0. Every
+                    // value but 1 counts as approved and opens the detail screen.
+                    int state = obj.optInt("eaStatus");
                     if (state == 1) {//未审批
                         ToastUtil.show(CaseActivity.this, "当前案件未审批");
                     } else {//审批通过
@@ -192,8 +192,9 @@ public class CaseActivity extends BaseActivity {
                         break;
                     case AsynchronousPostState_Failure:
                     case AsynchronousPostState_Overtime:
-                        // Failure and timeout show the returned text in the reminder view; the
-                        // current list is kept.
+                        // Failure and timeout end the refresh and show the returned text in the
+                        // reminder view; the current list is kept.
+                        listView.onRefreshComplete();
                         viewFriend.setFriendlyReminderStateFailure(dataString);
                         break;
                 }

@@ -84,7 +84,7 @@ public class CaseAdapter extends BaseAdapter {
             String target = jsonObject.optString("dotId");
             String type = jsonObject.optString("recordType");
             String missionNumber = jsonObject.optString("taskNo");
-            // A missing or non-numeric status reads as 0.
+            // A missing or non-numeric status reads as 0 and shows no status text.
             int status  = jsonObject.optInt("recordStatus");
             switch (status){
                 case 1:
@@ -101,6 +101,9 @@ public class CaseAdapter extends BaseAdapter {
                     break;
                 case 5:
                     holder.tvStatus.setText("执法完成");
+                    break;
+                default:
+                    holder.tvStatus.setText("");
                     break;
             }
             String matter = jsonObject.optString("recordContent");

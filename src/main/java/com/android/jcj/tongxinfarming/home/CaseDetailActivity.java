@@ -135,16 +135,13 @@ public class CaseDetailActivity extends BaseActivity {
                             String recordBusted = object.optString("recordBusted"); //沃点工单
                             String remarks = object.optString("remarks");
 
-                            // The five follow-up fields are cleared only when the fine field is
-                            // exactly "无". Otherwise a JSON null in any of them shows as the text
-                            // "null".
-                            if (recordLevied.equals("无")) {
-                                recordLevied = replaceNull(recordLevied);
-                                recordDetention = replaceNull(recordDetention);
-                                recordSentence = replaceNull(recordSentence);
-                                recordBusted = replaceNull(recordBusted);
-                                remarks = replaceNull(remarks);
-                            }
+                            // Each of the five follow-up fields that is a JSON null ("null") or
+                            // "无" is cleared.
+                            recordLevied = replaceNull(recordLevied);
+                            recordDetention = replaceNull(recordDetention);
+                            recordSentence = replaceNull(recordSentence);
+                            recordBusted = replaceNull(recordBusted);
+                            remarks = replaceNull(remarks);
                             tvMissionNumber.setText(taskNo);
                             tvNumber.setText(number);
                             tvAddr.setText(area);

@@ -120,6 +120,7 @@ public class CheckResultActivity extends BaseActivity {
                         break;
                     case AsynchronousPostState_Failure:
                     case AsynchronousPostState_Overtime:
+                        listView.onRefreshComplete();
                         viewFriend.setFriendlyReminderStateFailure(s);
                         break;
                 }

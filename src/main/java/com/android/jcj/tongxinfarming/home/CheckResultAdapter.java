@@ -94,8 +94,8 @@ public class CheckResultAdapter extends BaseAdapter {
             String time = jsonObject.optString("tensingStime");
             String taskNo = jsonObject.optString("taskNo");
             int liAn = jsonObject.optInt("tensingIscase");
-            // Codes other than 1, 2 and 3, including 0 when the key is absent, set nothing, so a
-            // recycled row keeps its earlier label.
+            // Codes other than 1, 2 and 3, including 0 when the key is absent, clear the label, so
+            // a recycled row does not keep its earlier one.
             switch (liAn){
                 case 1:
                     viewHolder.tvLianStatus.setText("未处理");
@@ -106,6 +106,9 @@ public class CheckResultAdapter extends BaseAdapter {
                 case 3:
                     viewHolder.tvLianStatus.setText("已取消立案");
                     break;
+                default:
+                    viewHolder.tvLianStatus.setText("");
+                    break;
             }
             viewHolder.tvNumber.setText(number);
             viewHolder.tvArea.setText(area);
@@ -114,8 +117,7 @@ public class CheckResultAdapter extends BaseAdapter {
             viewHolder.tvTime.setText(time);
             viewHolder.tvMissionNumber.setText(taskNo);
 
-            // Same rule as the filing-status switch above: an unknown status code leaves the old
-            // text in place.
+            // Same rule as the filing-status switch above: an unknown status code clears the text.
             switch (status) {
                 case 1:
                     viewHolder.tvStatus.setText("未处理");
@@ -125,6 +127,9 @@ public class CheckResultAdapter extends BaseAdapter {
                     break;
                 case 3:
                     viewHolder.tvStatus.setText("不合格");
+                    break;
+                default:
+                    viewHolder.tvStatus.setText("");
                     break;
             }
 
@@ -137,6 +142,9 @@ public class CheckResultAdapter extends BaseAdapter {
                     break;
                 case 3:
                     viewHolder.tvType.setText("专项检查");
+                    break;
+                default:
+                    viewHolder.tvType.setText("");
                     break;
             }
 

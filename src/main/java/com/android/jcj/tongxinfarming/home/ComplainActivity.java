@@ -118,21 +118,24 @@ public class ComplainActivity extends BaseActivity {
                         listView.onRefreshComplete();
                         try {
                             // Each successful response replaces the whole array and adapter; a
-                            // body that is not a JSON array leaves the previous list on screen.
+                            // body that is not a JSON array leaves the previous list on screen
+                            // and shows the failure.
                             JSONArray array = new JSONArray(result);
                             jsonArray = array;
                             adapter = new ComplainAdapter(ComplainActivity.this, jsonArray);
                             listView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            viewFriend.setFriendlyReminderStateFailure("数据解析错误");
                         }
 
                         break;
-                    // Failure falls through to Overtime; both hand the returned text to the
-                    // reminder view.
+                    // Failure falls through to Overtime; both end the refresh and hand the
+                    // returned text to the reminder view.
                     case AsynchronousPostState_Failure:
 
                     case AsynchronousPostState_Overtime:
+                        listView.onRefreshComplete();
                         viewFriend.setFriendlyReminderStateFailure(result);
                         break;
 

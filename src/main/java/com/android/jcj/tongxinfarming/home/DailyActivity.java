@@ -171,6 +171,15 @@ public class DailyActivity extends BaseActivity {
         isDailyForeground = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        popupWindow.dismiss();
+        if (dailyInstance == this) {
+            dailyInstance = null;
+        }
+    }
+
     private class MyClickListen implements View.OnClickListener{
         @Override
         public void onClick(View view) {
@@ -252,7 +261,7 @@ public class DailyActivity extends BaseActivity {
                     case AsynchronousPostState_Succeed:
                         // The refresh indicator is stopped before parsing, so it ends even when
                         // the body is not a valid JSON array. In that case the old list stays on
-                        // screen.
+                        // screen and the reminder tells of the failure.
                         viewFriend.setFriendlyReminderStateHide();
                         listView.onRefreshComplete();
                         try {
@@ -264,6 +273,7 @@ public class DailyActivity extends BaseActivity {
                             listView.setAdapter(adapter);
                     }catch (JSONException e){
                         e.printStackTrace();
+                        viewFriend.setFriendlyReminderStateFailure("数据解析错误");
                     }
                         break;
                     case AsynchronousPostState_Failure:

@@ -160,25 +160,27 @@ public class EduFragment extends Fragment {
         param.put("tenid", tenid);
 
         param.put("taskNo", taskNo);
-        AsynchronizationPos.request(getActivity(), "立案申请填写", url ,param, "请稍后...", new AsynchronizationPos.OnListener() {
+        // the host, held for the reply: this fragment may be detached from it by then
+        final Activity activity = getActivity();
+        AsynchronizationPos.request(activity, "立案申请填写", url ,param, "请稍后...", new AsynchronizationPos.OnListener() {
             @Override
             public void result(AsynchronizationPos.AsynchronousPostState asynchronousPostState, String s) {
                 switch (asynchronousPostState) {
                     case AsynchronousPostState_Failure:
                         // On failure or timeout the reply text is shown and the form stays open.
-                        ToastUtil.show(getActivity(),s);
+                        ToastUtil.show(activity,s);
                         break;
 
                     case AsynchronousPostState_Overtime:
-                        ToastUtil.show(getActivity(),s);
+                        ToastUtil.show(activity,s);
                         break;
 
                     case AsynchronousPostState_Succeed:
-                        ToastUtil.show(getActivity(),"提交成功");
+                        ToastUtil.show(activity,"提交成功");
                         // Marks success on the host activity before closing it, so that activity's
                         // caller receives RESULT_OK.
-                        getActivity().setResult(Activity.RESULT_OK);
-                        getActivity().finish();
+                        activity.setResult(Activity.RESULT_OK);
+                        activity.finish();
                         break;
                 }
             }

@@ -54,8 +54,7 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         tvNews = (TextView) findViewById(R.id.tv_home_news);
-        // Runs on every creation, including re-creation, so one screen can be listed more than
-        // once.
+        // Runs on every creation, including re-creation; onDestroy takes the screen out again.
         activityList.add(this);
 
         //初始化百度地图导航数据
@@ -71,6 +70,12 @@ public class HomeActivity extends BaseActivity {
         // Runs in onResume, so the headline notice reloads whenever the user comes back from
         // another screen.
         getNetData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        activityList.remove(this);
     }
 
     public void MyClickListen(View view){

@@ -135,8 +135,8 @@ public class LawApplyActivity extends BaseFragmentActivity {
         // Each tab switch pushes a back-stack entry. onBackPressed still finishes the screen after
         // popping.
         fragmentTransaction.addToBackStack(null);
-        //提交事务
-        fragmentTransaction.commit();
+        //提交事务 (a reply may arrive after the state is saved, while the screen is in the background)
+        fragmentTransaction.commitAllowingStateLoss();
 
     }
 

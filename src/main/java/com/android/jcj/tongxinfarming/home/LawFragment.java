@@ -162,21 +162,23 @@ public class LawFragment extends Fragment {
         param.put("dailyid", dailyid);
         param.put("tenid", tenid);
         param.put("taskNo", taskNo);
-        AsynchronizationPos.request(getActivity(), "立案申请填写", url, param,"请稍后...", new AsynchronizationPos.OnListener() {
+        // the host, held for the reply: this fragment may be detached from it by then
+        final Activity activity = getActivity();
+        AsynchronizationPos.request(activity, "立案申请填写", url, param,"请稍后...", new AsynchronizationPos.OnListener() {
             @Override
             public void result(AsynchronizationPos.AsynchronousPostState asynchronousPostState, String dataString) {
                 switch (asynchronousPostState) {
                     case AsynchronousPostState_Failure:
                     case AsynchronousPostState_Overtime: {
-                        ToastUtil.show(getActivity(),dataString);
+                        ToastUtil.show(activity,dataString);
                     }
                     break;
                     case AsynchronousPostState_Succeed: {
-                        ToastUtil.show(getActivity(),"提交成功");
+                        ToastUtil.show(activity,"提交成功");
                         // RESULT_OK goes to whoever started the host activity. The host then
                         // closes, which also removes this fragment.
-                        getActivity().setResult(Activity.RESULT_OK);
-                        getActivity().finish();
+                        activity.setResult(Activity.RESULT_OK);
+                        activity.finish();
                     }
                     break;
                 }

@@ -54,11 +54,10 @@ public class MissionDetailActivity extends BaseActivity{
     private PullToRefreshListView listView;
     private String taskId,taskUids,taskType,area,content,taskNo,dailystatus;
     /**
-     * Static, so every instance of this activity shares flag and url, and opening another instance
-     * overwrites the values that list refreshes and result handling read here.
+     * Each instance keeps its own flag and url, which list refreshes and result handling read.
      */
-    private static boolean flag;
-    private static String url;
+    private boolean flag;
+    private String url;
     private FriendlyReminderView viewFriend;
 
     private List<BNRoutePlanNode> list;
@@ -326,17 +325,19 @@ public class MissionDetailActivity extends BaseActivity{
                     case AsynchronousPostState_Succeed:
 
                         try {
-                            // Each success replaces the list. If getDouble throws for a missing
-                            // coordinate, the loop stops, but the nodes parsed before it stay in
-                            // the list.
+                            // Each success replaces the list. A dot without a coordinate is
+                            // skipped; the dots after it still join the route.
                             list =new ArrayList<BNRoutePlanNode>();
                             JSONArray objects=new JSONArray(s);
                             for (int i=0;i<objects.length();i++){
                                 JSONObject obj=(JSONObject)objects.get(i);
 
                                 String name=obj.optString("dotname");
-                                double lon = obj.getDouble("dotlon");
-                                double lat =obj.getDouble("dotlat");
+                                double lon = obj.optDouble("dotlon");
+                                double lat =obj.optDouble("dotlat");
+                                if (Double.isNaN(lon) || Double.isNaN(lat)) {
+                                    continue;
+                                }
                                 BNRoutePlanNode tNode = new BNRoutePlanNode(lon, lat, name, null, BNRoutePlanNode.CoordinateType.BD09LL);
                                 list.add(tNode);
                             }
@@ -590,8 +591,8 @@ public class MissionDetailActivity extends BaseActivity{
                 int status;
                 String addr,name;
                 JSONObject obj= data.getJSONObject(position);
-                // optInt gives 0 when the key is missing. Any status outside 1 to 9 leaves
-                // tvStatus untouched, so a recycled row keeps the status text of the row it last
+                // optInt gives 0 when the key is missing. Any status outside 1 to 9 clears
+                // tvStatus, so a recycled row does not keep the status text of the row it last
                 // showed.
                 status = obj.optInt("dailystatus");
                 addr = obj.optString("dotaddr");
@@ -627,6 +628,9 @@ public class MissionDetailActivity extends BaseActivity{
                         break;
                     case 9:
                         holder.tvStatus.setText("检测完成");
+                        break;
+                    default:
+                        holder.tvStatus.setText("");
                         break;
 
                 }

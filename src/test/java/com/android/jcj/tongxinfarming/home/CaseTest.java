@@ -13,6 +13,9 @@ import com.android.jcj.tongxinfarming.AppRun;
 import com.android.jcj.tongxinfarming.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Db;
 
 public class CaseTest extends AppRun {
 
@@ -44,10 +47,17 @@ public class CaseTest extends AppRun {
 
     @Test
     public void anUnapprovedCaseIsRefusedAndAFinishedOneIsLocked() throws Exception {
+        // a fresh filing, as the filing screens send it: awaiting approval, whatever its status
+        server.db.insert("records", "r", Db.copy(server.db.get("records", "r1", "")).put("recordStatus", 3).put("eaStatus", 1));
         CaseActivity cases = openTile(R.id.rk_main_case_check);
-        View row = list(cases, R.id.listview, 2).getAdapter().getView(1, null, null);
+        View row = list(cases, R.id.listview, 3).getAdapter().getView(1, null, null);
         assertEquals("未审批", text(row, R.id.tv_item_case_tips));
         clickRow(cases, R.id.listview, 1);
+        waitForToast("当前案件未审批");
+        assertNull(shadowOf(cases).getNextStartedActivity());
+        assertEquals("未审批", text(list(cases, R.id.listview, 3).getAdapter().getView(3, null, null), R.id.tv_item_case_tips));
+        ShadowToast.reset();
+        clickRow(cases, R.id.listview, 3);
         waitForToast("当前案件未审批");
         assertNull(shadowOf(cases).getNextStartedActivity());
 
@@ -56,5 +66,12 @@ public class CaseTest extends AppRun {
         waitFor("the case", () -> "5000".equals(text(detail.getWindow().getDecorView(), R.id.et_case_detail_money)));
         assertFalse(detail.findViewById(R.id.et_case_detail_money).isEnabled());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.ll_submit_contain).getVisibility());
+    }
+
+    @Test
+    public void aFailedRefreshEndsThePull() throws Exception {
+        CaseActivity cases = openTile(R.id.rk_main_case_check);
+        list(cases, R.id.listview, 2);
+        refreshFails(cases, R.id.listview);
     }
 }

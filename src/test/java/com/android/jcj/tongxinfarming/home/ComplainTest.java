@@ -157,4 +157,11 @@ public class ComplainTest extends AppRun {
         waitForToast("请填写处理描述");
         assertFalse(detail.isFinishing());
     }
+
+    @Test
+    public void aFailedRefreshEndsThePull() throws Exception {
+        ComplainActivity complaints = openTile(R.id.rl_main_complain_check);
+        list(complaints, R.id.listview, 1);
+        refreshFails(complaints, R.id.listview);
+    }
 }

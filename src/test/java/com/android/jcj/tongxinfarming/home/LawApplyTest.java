@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.android.jcj.tongxinfarming.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LawApplyTest extends AppRun {
@@ -43,8 +46,8 @@ public class LawApplyTest extends AppRun {
         return server.db.find("records", "recordContent", reason);
     }
 
-    @Test
-    public void eachTabFilesItsRecordTypeForTheCheckAndAFiledRecordShowsReadOnlyOnItsTab() throws Exception {
+    /** The patrol result of a dot of a daily task, whose 执法申请 starts the application. */
+    private static DailyContainActivity patrolResult() throws Exception {
         DailyActivity daily = DailyTest.openDaily();
         clickRow(daily, R.id.listview, 2);
         MissionDetailActivity mission = follow(daily);
@@ -53,6 +56,12 @@ public class LawApplyTest extends AppRun {
         final DailyContainActivity contain = follow(mission);
         waitFor("the saved result", () -> contain.findViewById(R.id.tv_case_detail_apply).getVisibility() == View.VISIBLE);
         contain.findViewById(R.id.tv_case_detail_apply).performClick();
+        return contain;
+    }
+
+    @Test
+    public void eachTabFilesItsRecordTypeForTheCheckAndAFiledRecordShowsReadOnlyOnItsTab() throws Exception {
+        DailyContainActivity contain = patrolResult();
         Intent intent = waitForStart(contain);
 
         // 行政: the record names the dot's check (its dailyid) and the shop's product type
@@ -77,5 +86,34 @@ public class LawApplyTest extends AppRun {
         assertEquals("c10 1", edu.get("checkId") + " " + edu.get("recordType"));
         JSONObject law = file(intent.putExtra("dailyid", "c1"), R.id.tv_law_apply_law, LawFragment.class, "移送立案");
         assertEquals("c1 3", law.get("checkId") + " " + law.get("recordType"));
+    }
+
+    @Test
+    public void repliesThatComeAfterTheScreenWentAwayStillReachTheUser() throws Exception {
+        Intent intent = waitForStart(patrolResult());
+        // the application is sent to the background before its record arrives (the server answers
+        // once it holds its tables again): back, it shows
+        ActivityController<LawApplyActivity> hidden;
+        synchronized (server.db) {
+            hidden = Robolectric.buildActivity(LawApplyActivity.class, intent).setup();
+            hidden.pause().saveInstanceState(new Bundle()).stop();
+        }
+        settle();
+        hidden.restart().resume();
+        shown(hidden.get(), EduFragment.class);
+
+        // a filing is sent and its screen is closed before the reply: the reply still ends it
+        for (Object[] tab : new Object[][]{{R.id.tv_law_apply_edu, EduFragment.class, "c10", "口头教育"}, {R.id.tv_law_apply_law, LawFragment.class, "c1", "移送立案"}}) {
+            ActivityController<LawApplyActivity> closed = Robolectric.buildActivity(LawApplyActivity.class, intent.putExtra("dailyid", (String) tab[2])).setup();
+            shown(closed.get(), EduFragment.class);
+            closed.get().findViewById((Integer) tab[0]).performClick();
+            View form = shown(closed.get(), (Class<?>) tab[1]).getView();
+            ((TextView) form.findViewById(R.id.et_law_apply_reason)).setText((String) tab[3]);
+            ShadowToast.reset();
+            form.findViewById(R.id.tv_law_apply_confirm).performClick();
+            closed.pause().stop().destroy();
+            waitForToast("提交成功");
+            assertEquals(tab[2], server.db.find("records", "recordContent", (String) tab[3]).get("checkId"));
+        }
     }
 }
