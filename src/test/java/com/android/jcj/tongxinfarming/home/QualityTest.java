@@ -109,13 +109,18 @@ public class QualityTest extends AppRun {
         waitForToast("请将信息填写完整");
 
         // a record that fails to load
-        server.on("/findsuper_inspect_back", p -> {
+        refusesToApplyWithoutItsRecord(server, "/findsuper_inspect_back", form.getIntent(), R.id.tv_case_detail_apply);
+    }
+
+    /** With its record refused by the server, the screen this Intent opens shows its apply button but refuses it. */
+    static void refusesToApplyWithoutItsRecord(StubServer server, String endpoint, Intent intent, int apply) throws Exception {
+        server.on(endpoint, p -> {
             throw new StubServer.Refusal("检查记录不存在");
         });
-        QualityContainActivity failed = open(form.getIntent());
+        Activity failed = open(intent);
         settle();
-        assertEquals(View.VISIBLE, failed.findViewById(R.id.tv_case_detail_apply).getVisibility());
-        failed.findViewById(R.id.tv_case_detail_apply).performClick();
+        assertEquals(View.VISIBLE, failed.findViewById(apply).getVisibility());
+        failed.findViewById(apply).performClick();
         waitForToast("请先填写巡查结果");
         assertNull(shadowOf(failed).getNextStartedActivity());
     }
@@ -209,13 +214,6 @@ public class QualityTest extends AppRun {
         form.findViewById(R.id.tv_case_detail_confirm).performClick();
         waitForToast("请将信息填写完整");
 
-        server.on("/findsuper_inspect_back", p -> {
-            throw new StubServer.Refusal("检查记录不存在");
-        });
-        QualityShopActivity failed = open(shop(QualityShopActivity.class, "inspectid", "c5", "s1"));
-        settle();
-        failed.findViewById(R.id.tv_quality_apply).performClick();
-        waitForToast("请先填写巡查结果");
-        assertNull(shadowOf(failed).getNextStartedActivity());
+        refusesToApplyWithoutItsRecord(server, "/findsuper_inspect_back", shop.getIntent(), R.id.tv_quality_apply);
     }
 }

@@ -2,11 +2,11 @@ package com.android.jcj.tongxinfarming.home;
 
 import static com.android.jcj.tongxinfarming.home.QualityTest.select;
 import static com.android.jcj.tongxinfarming.home.QualityTest.shop;
+import static com.android.jcj.tongxinfarming.home.QualityTest.refusesToApplyWithoutItsRecord;
 import static com.android.jcj.tongxinfarming.home.QualityTest.textOf;
 import static com.android.jcj.tongxinfarming.home.QualityTest.waitForSpinner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,8 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import server.StubServer;
 
 public class SpecialTest extends AppRun {
 
@@ -116,15 +114,7 @@ public class SpecialTest extends AppRun {
         waitForToast("请将信息填写完整");
 
         // the record fails to load: the form's apply button, and the result screen's confirm
-        server.on("/findsup_special_back", p -> {
-            throw new StubServer.Refusal("检查记录不存在");
-        });
-        SpecialContainActivity failed = open(form.getIntent());
-        settle();
-        assertEquals(View.VISIBLE, failed.findViewById(R.id.tv_case_detail_apply).getVisibility());
-        failed.findViewById(R.id.tv_case_detail_apply).performClick();
-        waitForToast("请先填写巡查结果");
-        assertNull(shadowOf(failed).getNextStartedActivity());
+        refusesToApplyWithoutItsRecord(server, "/findsup_special_back", form.getIntent(), R.id.tv_case_detail_apply);
 
         SpecialShopActivity shop = open(shop(SpecialShopActivity.class, "specialid", "c7", "s2").putExtra("missionID", "t4"));
         shop.findViewById(R.id.tv_quality_result).performClick();
