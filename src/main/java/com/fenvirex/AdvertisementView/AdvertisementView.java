@@ -37,7 +37,7 @@ public class AdvertisementView extends RelativeLayout {
         //获取广告栏view
         View rootView = LayoutInflater.from(context).inflate(R.layout.advertisement_view, null);
         //将广告栏放入本布局中
-        this.addView(rootView, -1, -1);
+        this.addView(rootView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         //将广告指示控制器赋值
         advertisementPageControl = (AdvertisementPageControl) rootView.findViewById(R.id.adsIndexLinearLayout);
         //获取广告翻转页

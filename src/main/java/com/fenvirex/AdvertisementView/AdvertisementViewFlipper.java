@@ -96,7 +96,7 @@ public class AdvertisementViewFlipper extends ViewFlipper {
                 //创建对应数量的ImageView
                 ImageView imageView = new ImageView(context);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                this.addView(imageView, -1, -1);
+                this.addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
                 //加载图片
                 LMImage.getInstance(context).loadImage(imageView, urlStr);

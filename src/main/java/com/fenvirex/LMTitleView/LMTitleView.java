@@ -59,11 +59,8 @@ public class LMTitleView extends RelativeLayout {
             int attr = typedArray.getIndex(i);
             //取得该属性的值，并根据自定义属性的值类型取值方式取值
             switch (attr){
-                // getIndex returns positions within R.styleable.LMTitleView, not attribute ids. So
-                // 0 matches whichever attribute is declared first, and attributes at other
-                // positions are ignored.
-                case 0:
-                    // first styleable attribute: title text
+                // getIndex returns positions within R.styleable.LMTitleView, not attribute ids.
+                case R.styleable.LMTitleView_titleName:
                     String titleName = typedArray.getString(attr);
                     setTitleName(titleName);
                     break;

@@ -62,8 +62,7 @@ public class MainActivity extends BaseActivity {
             // 11500 (1500 ms later) exits, while one at 12500 only shows the toast again.
             if ((System.currentTimeMillis() - exitTime) > 2000) {
 
-                // The duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(MainActivity.this, "再按一次退出程序",   0).show();
+                Toast.makeText(MainActivity.this, "再按一次退出程序",   Toast.LENGTH_SHORT).show();
 
                 exitTime = System.currentTimeMillis();
 

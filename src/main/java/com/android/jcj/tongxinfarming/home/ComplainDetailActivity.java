@@ -290,8 +290,8 @@ public class ComplainDetailActivity extends BaseActivity {
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 3023: 拍照返回
-        if ( (requestCode == 3023)  && (resultCode == Activity.RESULT_OK) )
+        // 拍照返回
+        if ( (requestCode == UploadPic.CAMERA_WITH_DATA)  && (resultCode == Activity.RESULT_OK) )
         {
 
             // The bitmap is decoded with a limit of 480. If it cannot be decoded, nothing is
@@ -314,8 +314,8 @@ public class ComplainDetailActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
         }
 
-        // 3021: 相册选图返回
-        if ( (requestCode == 3021) && (resultCode == Activity.RESULT_OK) )
+        // 相册选图返回
+        if ( (requestCode == UploadPic.PHOTO_PICKED_WITH_DATA) && (resultCode == Activity.RESULT_OK) )
         {
             Uri uri = data.getData();
             String photoPath = uploadPic.getPath(uri);

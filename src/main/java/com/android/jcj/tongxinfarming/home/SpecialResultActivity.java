@@ -236,8 +236,8 @@ public class SpecialResultActivity extends BaseActivity {
                 switch (asynchronousPostState) {
                     case AsynchronousPostState_Succeed:
                         ToastUtil.show(SpecialResultActivity.this, "提交成功");
-                        // -1 is RESULT_OK. SpecialShopActivity refreshes only on this code.
-                        setResult(-1);
+                        // SpecialShopActivity refreshes only on RESULT_OK.
+                        setResult(RESULT_OK);
                         finish();
                         break;
                     // On timeout or failure the message comes from dataString, and the screen

@@ -154,10 +154,10 @@ public class SpecialShopActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK, as set by SpecialResultActivity after a successful submit. backiscase
+        // SpecialResultActivity sets RESULT_OK after a successful submit. backiscase
         // is set at once so apply works before the refetch returns. The refetch then overwrites it
         // with dailyStatus.
-        if (requestCode == 10001 && resultCode == -1) {
+        if (requestCode == 10001 && resultCode == RESULT_OK) {
             backiscase = "2";
             getNetData(specialid);
         }
