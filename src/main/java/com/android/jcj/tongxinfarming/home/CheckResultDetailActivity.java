@@ -165,8 +165,8 @@ public class CheckResultDetailActivity extends BaseActivity {
                             // isNull is true both for an absent key and for JSON null, so these
                             // fields keep their layout text unless the server sends a value.
                             if (!jsonObject.isNull("tensingResult")) {
-                                String time = jsonObject.optString("tensingResult");
-                                tvResult.setText(time);
+                                String tensingResult = jsonObject.optString("tensingResult");
+                                tvResult.setText(tensingResult);
                             }
                             if (!jsonObject.isNull("tensingEtime")) {
                                 String time = jsonObject.optString("tensingEtime");

@@ -165,9 +165,9 @@ public class RecordDetailActivity extends BaseActivity {
                 // Keys and views do not line up by name: tvType shows cateName, tvName shows
                 // majorproductname and tvFactor shows majorprounit. optString gives "" for a
                 // missing key, so absent fields show as empty text.
-                String majorproductname = object.optString("cateName");
+                String cateName = object.optString("cateName");
                 String mojorpro = object.optString("majorproductname");
-                String start = object.optString("majorprounit");
+                String unit = object.optString("majorprounit");
                 String batch = object.optString("batch");
                 String pro_std = object.optString("mojorspec");
                 String modate = object.optString("mojorprodate");
@@ -176,12 +176,12 @@ public class RecordDetailActivity extends BaseActivity {
 
                 holder.tvBatch.setText(batch);
                 holder.tvEndTime.setText(eff_date);
-                holder.tvFactor.setText(start);
+                holder.tvFactor.setText(unit);
                 holder.tvLeftCount.setText(amount);
                 holder.tvName.setText(mojorpro);
                 holder.tvSpecifications.setText(pro_std);
                 holder.tvStartTime.setText(modate);
-                holder.tvType.setText(majorproductname);
+                holder.tvType.setText(cateName);
 
             } catch (JSONException e) {
                 e.printStackTrace();

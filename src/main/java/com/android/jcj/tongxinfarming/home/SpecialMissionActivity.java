@@ -280,8 +280,8 @@ public class SpecialMissionActivity extends BaseActivity {
                             // the header fields below get set.
                             JSONObject areaObject = jsonObject.getJSONObject("area");
                             area = areaObject.optString("name");
-                            String infectCultivars = jsonObject.optString("taskSdate");
-                            String infectArea = jsonObject.optString("taskEdate");
+                            String startTime = jsonObject.optString("taskSdate");
+                            String endTime = jsonObject.optString("taskEdate");
                             content = jsonObject.optString("taskExp");
                             taskNo = jsonObject.optString("taskNo");
                             yyName_str  =jsonObject.optString("yyName");
@@ -290,7 +290,7 @@ public class SpecialMissionActivity extends BaseActivity {
                             tvMisson.setText(content);
                             // Start and end dates are joined as "start-end". A missing value is an
                             // empty string, so two missing dates show just "-".
-                            tvTime.setText(infectCultivars+"-"+infectArea);
+                            tvTime.setText(startTime+"-"+endTime);
                             tvArea.setText(area);
                             tvNumber.setText(taskNo);
                             yyName.setText(yyName_str);
