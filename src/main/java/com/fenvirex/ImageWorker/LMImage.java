@@ -8,15 +8,15 @@ import com.android.jcj.tongxinfarming.R;
 
 // 加载网络图片
 public class LMImage {
-    private static com.fenvirex.ImageWorker.LMImage INSTANCE = null;
+    private static LMImage INSTANCE = null;
     private static ImageWorker mImageLoader = null;
 
     /**
      * The first call builds the shared loader and its cache. Later calls ignore their context.
      */
-    public static com.fenvirex.ImageWorker.LMImage getInstance(Context context) {
+    public static LMImage getInstance(Context context) {
         if (INSTANCE == null) {
-            INSTANCE = new com.fenvirex.ImageWorker.LMImage();
+            INSTANCE = new LMImage();
             mImageLoader = new ImageFetcher(context);
             mImageLoader.setImageCache(ImageCache.getInstance(context));
         }

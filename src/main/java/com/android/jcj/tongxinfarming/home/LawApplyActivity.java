@@ -76,7 +76,6 @@ public class LawApplyActivity extends BaseFragmentActivity {
         specialid = i.getStringExtra("specialid");
         tenid = i.getStringExtra("tenid");
         taskNo = i.getStringExtra("taskNo");
-        i.getBooleanExtra("flag", false);
         key = i.getStringExtra("request_id");
         url = i.getStringExtra("sub_url");
         // The request parameter name comes from "request_id" and the endpoint from "check_url", so

@@ -54,7 +54,7 @@ public class NoticeActivity extends BaseActivity {
         this.viewFriend.setFriendlyReminderStateHide();
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(final com.fenvirex.PullView.PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(final PullToRefreshBase<ListView> refreshView) {
                 getNetData();
             }
         });

@@ -63,7 +63,6 @@ public class TrackService extends Service {
             serviceId = intent.getLongExtra("serviceId", serviceId);
             entityName = intent.getStringExtra("entityName");
             traceType = intent.getIntExtra("traceType", 2);
-            intent.getBundleExtra("start_btn");
             startTrack();
         }
         return super.onStartCommand(intent, flags, startId);
