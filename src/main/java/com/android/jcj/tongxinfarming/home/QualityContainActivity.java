@@ -252,8 +252,8 @@ public class QualityContainActivity extends BaseActivity {
                     // strTpye and strProject are filled only by getNetData (when status is "1") or
                     // getProjectData. While one is not loaded, or the chosen type has no projects,
                     // its value stays null and the check below asks for the missing information.
-                    String inspectType = strTpye != null && typePosition < strTpye.length ? strTpye[typePosition] : null;//检测事项
-                    String inspectProj = strProject != null && projectPosition < strProject.length ? strProject[projectPosition] : null;//检测项目
+                    String inspectType = StringUtil.itemAt(strTpye, typePosition);//检测事项
+                    String inspectProj = StringUtil.itemAt(strProject, projectPosition);//检测项目
                     // The position is turned into its server code. Example: position 0 sends "1".
                     String inspectMode = intMethod[methodPosition] + "";//检测方式
                     String inspectStatus = intStatus[statusPosition] + "";//检测状态

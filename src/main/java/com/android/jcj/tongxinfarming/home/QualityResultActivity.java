@@ -374,8 +374,8 @@ public class QualityResultActivity extends BaseActivity {
                     // The type and project arrays are only filled in editable mode. Before they
                     // load, or when they hold no entry at the position, the value stays null and
                     // the check below asks for it.
-                    String inspectType = strTpye != null && typePosition < strTpye.length ? strTpye[typePosition] : null;
-                    String inspectProj = strProject != null && projectPosition < strProject.length ? strProject[projectPosition] : null;
+                    String inspectType = StringUtil.itemAt(strTpye, typePosition);
+                    String inspectProj = StringUtil.itemAt(strProject, projectPosition);
                     // Codes are turned into strings, for example 1 becomes "1", so the mode and
                     // status checks below always pass.
                     String inspectMode = intMethod[methodPosition]+"";

@@ -496,8 +496,8 @@ public class SpecialContainActivity extends BaseActivity {
                     // Type and project are read from the loaded arrays at the last selected
                     // positions. Before they load, or when the chosen breed has no projects, the
                     // value stays null and the check below asks for it.
-                    String type=strTpye!=null&&typePosition<strTpye.length?strTpye[typePosition]:null;
-                    String project=strProject!=null&&projectPosition<strProject.length?strProject[projectPosition]:null;
+                    String type=StringUtil.itemAt(strTpye, typePosition);
+                    String project=StringUtil.itemAt(strProject, projectPosition);
 
                     // Positions become codes here. Method position 0 sends "1", and status
                     // position 1 sends "3".

@@ -189,8 +189,8 @@ public class SpecialResultActivity extends BaseActivity {
                     // Before strTpye and strProject load, or when a position is outside its array
                     // (a breed with no projects), the value stays null and the check below asks
                     // for it.
-                    String specialType = strTpye != null && typePosition < strTpye.length ? strTpye[typePosition] : null;
-                    String specialProj = strProject != null && projectPosition < strProject.length ? strProject[projectPosition] : null;
+                    String specialType = StringUtil.itemAt(strTpye, typePosition);
+                    String specialProj = StringUtil.itemAt(strProject, projectPosition);
                     // The code goes out as text. For example, methodPosition 0 gives "1".
                     String specialMode = intMethod[methodPosition] + "";
                     String specialStatus = intStatus[statusPosition] + "";

@@ -18,4 +18,11 @@ public class StringUtil {
     public static boolean isBlank(String str) {
         return str == null || str.trim().length() == 0;
     }
+
+    /**
+     * The entry at position, or null while the array is not loaded or has no entry there
+     */
+    public static String itemAt(String[] items, int position) {
+        return items != null && position < items.length ? items[position] : null;
+    }
 }
